@@ -1,0 +1,30 @@
+package com.huawei.hms.networkkit.embedded;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class array {
+        public static final int huawei_module_network_services = 0x7f030005;
+
+        private array() {
+        }
+    }
+
+    public static final class string {
+        public static final int networkkit_httpdns_domain;
+        public static final int spec_ip_0;
+        public static final int spec_ip_1;
+        public static final int spec_ip_2;
+
+        static {
+            networkkit_httpdns_domain = 0x7f12012d;
+            spec_ip_0 = 0x7f12014d;
+            spec_ip_1 = 0x7f12014e;
+            spec_ip_2 = 0x7f12014f;
+        }
+
+        private string() {
+        }
+    }
+}

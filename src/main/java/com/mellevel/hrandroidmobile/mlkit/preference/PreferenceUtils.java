@@ -1,0 +1,34 @@
+package com.mellevel.hrandroidmobile.mlkit.preference;
+
+import com.google.mlkit.vision.face.FaceDetectorOptions;
+import com.huawei.hms.mlsdk.face.MLFaceAnalyzerSetting;
+
+public class PreferenceUtils {
+
+    /**
+     * Builds ML Kit options with face tracking enabled. Faces narrower than 0.1 of the image width
+     * are ignored.
+     */
+    public static FaceDetectorOptions getFaceDetectorOptions() {
+        return new FaceDetectorOptions.Builder()
+                .setLandmarkMode(1)
+                .setContourMode(1)
+                .setClassificationMode(1)
+                .setPerformanceMode(1)
+                .setMinFaceSize(0.1f)
+                .enableTracking()
+                .build();
+    }
+
+    /**
+     * Builds Huawei analyzer settings with pose detection and tracing both turned off.
+     */
+    public static MLFaceAnalyzerSetting getHuaweiAnalyzerSetting() {
+        return new MLFaceAnalyzerSetting
+                    .Factory()
+                        .setPerformanceType(2)
+                        .setPoseDisabled(true)
+                        .setTracingAllowed(false)
+                        .create();
+    }
+}
