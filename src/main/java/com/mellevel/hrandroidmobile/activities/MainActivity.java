@@ -1037,7 +1037,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     Log.d("onReceivedClientCert", "Failed to create url");
                 }
 
-                KeyChain.KeyChainAliasCallback aliasCallback = new KeyChain.KeyChainAliasCallback() {
+                android.security.KeyChainAliasCallback aliasCallback = new android.security.KeyChainAliasCallback() {
                     @Override
                     public void alias(final String alias) {
                         try {

@@ -17,6 +17,8 @@ import com.mellevel.hrandroidmobile.requests.ApiRequest;
 import com.mellevel.hrandroidmobile.utils.Constants;
 import com.mellevel.hrandroidmobile.utils.LocationUtility;
 import com.mellevel.hrandroidmobile.utils.TimezoneMapper;
+import com.valsalix.EvilTransform.GeoPointer;
+import com.valsalix.EvilTransform.WGSPointer;
 
 import java.util.ArrayList;
 
@@ -284,7 +286,11 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         }
     }
 
-    private void evaluateLocation(double latitude, double longitude, String address) {
+    private void evaluateLocation(double wgsLatitude, double wgsLongitude, String address) {
+        // With useWGSToGCJ, a fix in China goes to the page on the GCJ-02 grid of China's maps.
+        GeoPointer point = new WGSPointer(wgsLatitude, wgsLongitude);
+        if (useWGSToGCJ && isChina) point = point.toGCJPointer();
+        double latitude = point.getLatitude(), longitude = point.getLongitude();
         LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         // Nothing reaches the page while the GPS provider is disabled.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

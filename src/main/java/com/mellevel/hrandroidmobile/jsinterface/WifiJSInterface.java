@@ -1,18 +1,24 @@
 package com.mellevel.hrandroidmobile.jsinterface;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
 import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.services.WifiInfoService;
+import com.mellevel.hrandroidmobile.utils.Constants;
 
 import java.net.Inet4Address;
 import java.net.Inet6Address;
@@ -32,6 +38,7 @@ public class WifiJSInterface
     private MainActivity mActivity;
     private WifiInfoService mWifiInfoService;
     private ConnectivityManager mConnectivityManager;
+    private BroadcastReceiver wifiChangeReceiver;
     public WifiJSInterface (Context c, MainActivity activity){
         mActivity = activity;
         mWifiInfoService = new WifiInfoService(c);
@@ -101,6 +108,19 @@ public class WifiJSInterface
             e.printStackTrace();
         }
 
+        // Relays each Wi-Fi network change to MainActivity's receiver, which updates the page.
+        if (wifiChangeReceiver == null) {
+            wifiChangeReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Constants.WIFI_STATE_CHANGE_INTENT_FILTER)
+                            .putExtra(WifiInfoService.SSID_KEY, mWifiInfoService.getWifiSSID())
+                            .putExtra(WifiInfoService.MAC_ADDRESS_KEY, mWifiInfoService.getWifiMacAddress()));
+                }
+            };
+            mActivity.registerReceiver(wifiChangeReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        }
+
         final String wifiSSID = mWifiInfoService.getWifiSSID();
         final String wifiMacAddress = mWifiInfoService.getWifiMacAddress();
 
@@ -122,8 +142,13 @@ public class WifiJSInterface
 
     @JavascriptInterface
     public void stopWifiInfoListener() {
-         // Clears the stored callback id. It does not check location permission.
+         // Clears the stored callback id and stops relaying changes. It does not check location
+         // permission.
          mActivity.mApplicationUtility.setWifiInfoCallbackId(null);
+         if (wifiChangeReceiver != null) {
+             mActivity.unregisterReceiver(wifiChangeReceiver);
+             wifiChangeReceiver = null;
+         }
     }
 
     /**

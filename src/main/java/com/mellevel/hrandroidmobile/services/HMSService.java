@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mellevel.hrandroidmobile.BipoApplication;
 import com.mellevel.hrandroidmobile.jsinterface.BadgeJSInterface;
+import com.mellevel.hrandroidmobile.requests.CloudMessagingRequest;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
@@ -41,7 +42,7 @@ public class HMSService extends HmsMessageService {
         String applicationUrl = applicationUrlService.getApplicationUrl();
 
         if (applicationUrl != null && !applicationUrl.isEmpty()) {
-            // Not implemented...
+            new CloudMessagingRequest(getApplicationContext()).updateHMSToken(s, applicationUrl, null, null);
         }
     }
 

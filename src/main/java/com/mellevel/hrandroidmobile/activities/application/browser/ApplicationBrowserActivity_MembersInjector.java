@@ -36,8 +36,8 @@ public final class ApplicationBrowserActivity_MembersInjector implements Members
     }
     // Assigned directly, so this field cannot be private in the activity.
     instance.mApplicationUtility = mApplicationUtilityProvider.get();
-    // The preferences field belongs to the parent activity, so the provider is handed to that
+    // The preferences field belongs to the parent activity, so the provided value is handed to that
     // injector.
-    BipoActivity_MembersInjector.injectSharedPreferences(instance, sharedPreferencesProvider);
+    BipoActivity_MembersInjector.injectSharedPreferences(instance, sharedPreferencesProvider.get());
   }
 }

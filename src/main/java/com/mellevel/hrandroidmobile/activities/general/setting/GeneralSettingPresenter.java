@@ -65,6 +65,7 @@ public class GeneralSettingPresenter {
 
 
                         final TokenIDJSInterface tokenIDJSInterface = new TokenIDJSInterface(mActivity);
+                        AppJSInterface appJSInterface = new AppJSInterface(mActivity, null);
 
                         // The clear-token request is sent from a background thread, and its
                         // response and error are ignored.
@@ -81,13 +82,11 @@ public class GeneralSettingPresenter {
                                     public void onErrorResponse(VolleyError error) {
                                     }
                                 }, new AddTokenPayload(tokenIDJSInterface.getFCMTokenID(), tokenIDJSInterface.getHMSTokenID(), tokenIDJSInterface.getPushyTokenID()));
+                                // Local tokens are removed once the payload above has read them,
+                                // without waiting for the server-side clear.
+                                appJSInterface.removeAllToken();
                             }
                         }).start();
-
-                        AppJSInterface appJSInterface = new AppJSInterface(mActivity, null);
-                        // Local tokens are removed right away, without waiting for the server-side
-                        // clear.
-                        appJSInterface.removeAllToken();
                     }
                     
                     mView.navigateToMain();

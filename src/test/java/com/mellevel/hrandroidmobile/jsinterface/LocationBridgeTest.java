@@ -1,0 +1,179 @@
+package com.mellevel.hrandroidmobile.jsinterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.webkit.WebView;
+
+import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.activities.MainActivity;
+import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
+import com.valsalix.EvilTransform.GCJPointer;
+import com.valsalix.EvilTransform.WGSPointer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationBridgeTest {
+    private MainActivity activity;
+    private WebView webView;
+    private ShadowLocationManager locations;
+
+    /** The device's geocoder: names each point after its rounded coordinates. */
+    @Implements(Geocoder.class)
+    public static class NamingGeocoder {
+        static int lookups;
+
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            lookups++;
+            Address address = new Address(Locale.US);
+            address.setFeatureName("Point " + Math.round(lat) + "/" + Math.round(lng));
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        new ApplicationUrlService(RuntimeEnvironment.getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE))
+                .saveUrl("http://127.0.0.1:1/acme");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        webView = activity.findViewById(R.id.web_container);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations = shadowOf(activity.getSystemService(LocationManager.class));
+    }
+
+    private Location fix(String provider, double lat, double lng, long time, boolean mock) {
+        Location location = new Location(provider);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        location.setMock(mock);
+        return location;
+    }
+
+    private void move(double lat, double lng, boolean mock) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        locations.simulateLocation(fix(LocationManager.GPS_PROVIDER, lat, lng, System.currentTimeMillis(), mock));
+    }
+
+    /** Runs the main looper task by task until the page was last sent js. */
+    private void expectSent(String js) {
+        for (int i = 0; i < 100 && !js.equals(shadowOf(webView).getLastEvaluatedJavascript()); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(js, shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    private void expectNothingMoreSent() {
+        String last = shadowOf(webView).getLastEvaluatedJavascript();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    @Config(shadows = NamingGeocoder.class)
+    public void updatesSendPositionAndAddressOnChinasGridWhenAskedUntilStopped() {
+        GeoLocationJSInterface geo = (GeoLocationJSInterface) shadowOf(webView).getJavascriptInterface("geoLocationJSInterface");
+        NamingGeocoder.lookups = 0;
+        geo.startRequestLocationUpdateAsyncWithParam("{'useWGSToGCJ': true, 'callbackId': 'cb', 'distanceFilter': 50}");
+        move(31.2304, 121.4737, false);
+        GCJPointer gcj = new WGSPointer(31.2304, 121.4737).toGCJPointer();
+        expectSent("window.onGetValueCallback('cb',{ 'latitude': '" + gcj.getLatitude() + "', 'longitude': '"
+                + gcj.getLongitude() + "', 'address': 'Point 31/121' });");
+        // About 11 m on: inside the distance filter, the address is reused without a lookup.
+        move(31.2305, 121.4737, false);
+        gcj = new WGSPointer(31.2305, 121.4737).toGCJPointer();
+        expectSent("window.onGetValueCallback('cb',{ 'latitude': '" + gcj.getLatitude() + "', 'longitude': '"
+                + gcj.getLongitude() + "', 'address': 'Point 31/121' });");
+        assertEquals(1, NamingGeocoder.lookups);
+        // Outside China the coordinates go unchanged.
+        move(51.5007, -0.1246, false);
+        expectSent("window.onGetValueCallback('cb',{ 'latitude': '51.5007', 'longitude': '-0.1246', 'address': 'Point 52/0' });");
+
+        geo.stopRequestLocationUpdate();
+        move(31.2304, 121.4737, false);
+        expectNothingMoreSent();
+        assertEquals(2, NamingGeocoder.lookups);
+    }
+
+    @Test
+    public void mockFixIsReportedAsFalsifiedAndStopsUpdates() {
+        GeoLocationJSInterface geo = (GeoLocationJSInterface) shadowOf(webView).getJavascriptInterface("geoLocationJSInterface");
+        geo.startLocationFalsifyListener("fake");
+        geo.startRequestLocationUpdateAsync(false, "cb", 50);
+        move(22.3, 114.2, true);
+        expectSent("window.onGetValueCallback('fake', { 'latitude': 22.3, 'longitude': 114.2});");
+        expectSent("window.locationInfo = { 'latitude': '999.0', 'longitude': '999.0', 'address': 'illegal GPS' }");
+        move(22.3, 114.2, false);
+        expectNothingMoreSent();
+    }
+
+    @Test
+    public void isChinaAndUseGaodeAnswerFromThePositionsTimeZone() {
+        AppJSInterface app = (AppJSInterface) shadowOf(webView).getJavascriptInterface("appJSInterface");
+        app.isChina("c");
+        move(39.9042, 116.4074, false);
+        expectSent("window.onGetValueCallback(\"c\", { 'isChina': true });");
+        // Tokyo lies inside the box of the GCJ offset but not in China.
+        app.isChina("c");
+        move(35.6762, 139.6503, false);
+        expectSent("window.onGetValueCallback(\"c\", { 'isChina': false });");
+
+        // useGaode takes the newer of the last GPS and network fixes.
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, 1000, false));
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 1.29, 103.85, 2000, false));
+        app.useGaode("g");
+        expectSent("window.onGetValueCallback(\"g\", { 'useGaode': false });");
+        // Without location permission it asks first, and the grant answers the page.
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, 3000, false));
+        app.useGaode("g2");
+        assertEquals(107, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(107, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        expectSent("window.onGetValueCallback(\"g2\", { 'useGaode': true });");
+    }
+
+    @Test
+    public void wgsToGcjMovesOnlyPointsInChinaAndGcjToWgsReturnsNearTheStart() {
+        GCJPointer gcj = new WGSPointer(39.908, 116.397).toGCJPointer();
+        float[] metres = new float[1];
+        Location.distanceBetween(39.908, 116.397, gcj.getLatitude(), gcj.getLongitude(), metres);
+        assertTrue("moved " + metres[0] + " m", metres[0] > 100 && metres[0] < 1000);
+        WGSPointer back = gcj.toWGSPointer();
+        Location.distanceBetween(39.908, 116.397, back.getLatitude(), back.getLongitude(), metres);
+        assertTrue("back within " + metres[0] + " m", metres[0] < 0.01);
+
+        gcj = new WGSPointer(48.8584, 2.2945).toGCJPointer();
+        assertEquals(48.8584, gcj.getLatitude(), 0);
+        assertEquals(2.2945, gcj.getLongitude(), 0);
+    }
+}
