@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -26,9 +29,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Starts the app the way Android does, with Robolectric as the host: the manifest's launcher
- * activity under the real BipoApplication, then each activity of this app that the app itself
- * starts. Prints what each screen shows and draws it to target/screens/N-Name.png.
+ * Starts the app the way Android does, with Robolectric as the host: the manifest's content
+ * providers, then its launcher activity under the real BipoApplication, then each activity of this
+ * app that the app itself starts. Prints what each screen shows and draws it to
+ * target/screens/N-Name.png.
  * With -Dcompany=ID (e.g. http://127.0.0.1:8090/acme for the HR server stand-in) the company-ID
  * form is answered as a user would: Agree, type the ID, press the button.
  * Run: mvn test -Dtest=StartApp [-Dcompany=...]
@@ -41,6 +45,10 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String company = System.getProperty("company");
+        // The host installs the manifest's content providers (Firebase's start-up one) first.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         new File("target/screens").mkdirs();
         for (int step = 1; next != null && step <= 8; step++) {

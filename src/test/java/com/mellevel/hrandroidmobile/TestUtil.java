@@ -3,17 +3,23 @@ package com.mellevel.hrandroidmobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Waiting for work done on real threads (Volley, loaders) that answers on the main looper. */
 public final class TestUtil {
 
-    /** Runs the main looper until the condition holds; fails after 15 s. */
+    /** Runs the main looper until the condition holds (Volley and loaders answer from real threads); fails after 15 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -29,16 +35,27 @@ public final class TestUtil {
         }
     }
 
-    /** Class name of the next activity the given one starts. */
     public static String nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0].getComponent().getClassName();
     }
 
-    /** Text of the Snackbar the activity shows. */
     public static String snackbar(Activity activity) {
         waitFor(() -> activity.findViewById(R.id.snackbar_text) != null);
         return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
+    }
+
+    /** Answers the credentials dialog that a 401 opens. */
+    public static void logIn(String user, String password) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etAuthUsername)).setText(user);
+        ((EditText) dialog.findViewById(R.id.etAuthPassword)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    public static ApplicationUrlService urls() {
+        return new ApplicationUrlService(RuntimeEnvironment.getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE));
     }
 }

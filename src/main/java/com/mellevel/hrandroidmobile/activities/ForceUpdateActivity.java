@@ -75,7 +75,7 @@ public class ForceUpdateActivity extends BipoActivity {
         btnSecondary = findViewById(R.id.btn_secondary_server);
         TextView tvCopyClientId = findViewById(R.id.tv_copy_client_id);
         TextView tvClientIdLabel = findViewById(R.id.tv_client_id_label);
-        String clientId = mSharedPreferences.getString("clientCode", "");
+        String clientId = mSharedPreferences.getString("Client ID SP_KEY", "");
         // An empty code or the "-" placeholder hides the whole client ID row, including the copy
         // action.
         if (TextUtils.isEmpty(clientId) || "-".equals(clientId)) {

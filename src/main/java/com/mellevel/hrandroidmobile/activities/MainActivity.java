@@ -1585,7 +1585,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(@NonNull Task<String> task) {
-                            Log.v(VolleyLog.TAG, "This is the token : " + task.getResult());
+                            Log.v(VolleyLog.TAG, "This is the token : " + (task.isSuccessful() ? task.getResult() : task.getException()));
                         }
                     });
             } else if (urlSource == "Pushy") {

@@ -14,7 +14,7 @@ import java.util.Collection;
  */
 public class IBeaconUtility {
     private static final String IBEACON_LAYOUT = "m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24";
-    private BeaconManager beaconManager;
+    private Activity mActivity;
     private Region region = new Region("iBeacon", null, null, null);
 
     /**
@@ -25,31 +25,41 @@ public class IBeaconUtility {
     }
 
     public IBeaconUtility(Activity activity) {
-        beaconManager = BeaconManager.getInstanceForApplication(activity);
-        // The manager is one per process, so the parser is added only once.
+        mActivity = activity;
+    }
+
+    /**
+     * The library's manager is one per process and is taken only once beacons are asked for; the
+     * iBeacon parser is added to it once.
+     */
+    private BeaconManager beaconManager() {
+        BeaconManager beaconManager = BeaconManager.getInstanceForApplication(mActivity);
         BeaconParser parser = new BeaconParser().setBeaconLayout(IBEACON_LAYOUT);
         if (!beaconManager.getBeaconParsers().contains(parser)) {
             beaconManager.getBeaconParsers().add(parser);
         }
+        return beaconManager;
     }
 
     /**
      * Starts scanning before any listener, so beacons are already being seen when one starts.
      */
     public void warmUp() {
-        beaconManager.startRangingBeacons(region);
+        beaconManager().startRangingBeacons(region);
     }
 
     /**
      * Replaces any earlier listener and scans until stopListener.
      */
     public void startListener(IBeaconInterface listener) {
+        BeaconManager beaconManager = beaconManager();
         beaconManager.removeAllRangeNotifiers();
         beaconManager.addRangeNotifier((beacons, rangedRegion) -> listener.update(beacons));
         beaconManager.startRangingBeacons(region);
     }
 
     public void stopListener() {
+        BeaconManager beaconManager = beaconManager();
         beaconManager.stopRangingBeacons(region);
         beaconManager.removeAllRangeNotifiers();
     }

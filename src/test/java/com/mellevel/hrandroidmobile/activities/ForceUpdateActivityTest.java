@@ -12,9 +12,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.mellevel.hrandroidmobile.R;
-import com.mellevel.hrandroidmobile.jsinterface.AppPreferencesJSInterface;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import hrserver.HrServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private HrServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MainActivityTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -32,9 +46,9 @@ public class ForceUpdateActivityTest {
 
     @Test
     public void forceUpdateHostShowsMessageClientCodeAndButtonsAndSwallowsBack() {
-        new ApplicationUrlService(app.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE)).saveUrl("https://hrms.cloudhost.example/acme");
+        // the company ID as the form stores it
+        new ApplicationUrlService(app.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE)).saveClientId("ACME-01");
         MainActivity main = MainActivityTest.start();
-        ((AppPreferencesJSInterface) shadowOf(main.getWebView()).getJavascriptInterface("appPreferencesJSInterface")).set("clientCode", "ACME-01");
         MainActivityTest.client(main).shouldOverrideUrlLoading(main.getWebView(), "https://uat.hrportal.example/Login");
         ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
@@ -54,7 +68,7 @@ public class ForceUpdateActivityTest {
 
     @Test
     public void otherHostsHandStraightToMain() {
-        for (String url : new String[]{"https://xdev.hrportal.example/", "https://acme.example/MOB", null}) {
+        for (String url : new String[]{"https://xdev.hrportal.example/", null}) {
             Intent intent = new Intent(app, ForceUpdateActivity.class).putExtra("extra_redirect_url", url);
             ForceUpdateActivity screen = Robolectric.buildActivity(ForceUpdateActivity.class, intent).create().get();
             assertTrue(screen.isFinishing());

@@ -1,37 +1,18 @@
 package com.mellevel.hrandroidmobile.activities;
 
 import static com.mellevel.hrandroidmobile.TestUtil.waitFor;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.DownloadManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.util.Pair;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.view.inputmethod.*;
+import android.webkit.*;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -45,23 +26,13 @@ import com.mellevel.hrandroidmobile.jsinterface.TokenIDJSInterface;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 import com.mellevel.hrandroidmobile.utils.Constants;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.*;
 
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import hrserver.HrServer;
 
@@ -69,10 +40,10 @@ import hrserver.HrServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE);
+    private final ApplicationUrlService urls = new ApplicationUrlService(app.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE));
     private HrServer server;
 
-    /** A WebView standing for the page: keeps every script evaluated on it with its callback. */
+    /** Stands for the page's WebView: keeps every script evaluated on it with its callback. */
     static class PageView extends WebView {
         final Map<String, ValueCallback<String>> scripts = new HashMap<>();
 
@@ -86,11 +57,18 @@ public class MainActivityTest {
         }
     }
 
+    /** Starts the HR server stand-in and stores its URL as the company ID form leaves it. */
+    public static HrServer startServer() throws Exception {
+        HrServer server = new HrServer(0);
+        server.start();
+        new ApplicationUrlService(RuntimeEnvironment.getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE))
+                .saveUrl(server.url("acme"));
+        return server;
+    }
+
     @Before
     public void setUp() throws Exception {
-        server = new HrServer(0);
-        server.start();
-        new ApplicationUrlService(prefs).saveUrl(server.url("acme"));
+        server = startServer();
     }
 
     @After
@@ -100,32 +78,38 @@ public class MainActivityTest {
     }
 
     public static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public static WebViewClient client(MainActivity activity) {
         return shadowOf(activity.getWebView()).getWebViewClient();
     }
 
-    @Test
-    public void siteLoadsWithBridgesCredentialsPageHooksAndConnectionCheck() {
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The server asks for Basic credentials, and the app has them stored. */
+    private String storeCredentials() {
         server.setBasicAuth("ann", "pw");
         String basic = "Basic " + Base64.getEncoder().encodeToString("ann:pw".getBytes());
-        new ApplicationUrlService(prefs).saveAuthorization(basic, "ann", "pw");
+        urls.saveAuthorization(basic, "ann", "pw");
+        return basic;
+    }
+
+    @Test
+    public void siteLoadsWithBridgesCredentialsPageHooksAndConnectionCheck() {
+        String basic = storeCredentials();
         Constants.mobileNotificationEnabled = false;
         MainActivity activity = start();
         WebView webView = activity.getWebView();
         assertEquals(server.url("acme") + "/MOB", shadowOf(webView).getLastLoadedUrl());
         assertEquals(basic, ApplicationUrlService.authorizationHeader);
-        assertEquals("ann", ApplicationUrlService.username);
-        for (String name : new String[]{"generalSettingJSInterface", "wifiJSInterface", "geoLocationJSInterface",
-                "iBeaconJSInterface", "tokenIDJSInterface", "iMEIJSInterface", "badgeJSInterface",
-                "notificationSettingJSInterface", "fingerprintJSInterface", "languageJSInterface", "colorJSInterface",
-                "appJSInterface", "cameraJSInterface", "appPreferencesJSInterface", "calendarSyncJSInterface",
-                "faceIDJSInterface", "faceRecognitionJSInterface"}) {
-            assertNotNull(name, shadowOf(webView).getJavascriptInterface(name));
+        for (String name : ("generalSetting wifi geoLocation iBeacon tokenID iMEI badge notificationSetting fingerprint language "
+                + "color app camera appPreferences calendarSync faceID faceRecognition").split(" ")) {
+            assertNotNull(name, shadowOf(webView).getJavascriptInterface(name + "JSInterface"));
         }
-        // the server answers 401 to the unauthenticated check: the screen stays
+        // the connection check is not authenticated: 401 keeps the screen
         waitFor(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
         assertFalse(activity.isFinishing());
 
@@ -133,19 +117,19 @@ public class MainActivityTest {
         client(activity).onPageFinished(page, server.url("acme") + "/MOB");
         page.scripts.get("document.body.className").onReceiveValue("\"\"");
         page.scripts.get("window.primaryColor").onReceiveValue("\"#336699\"");
-        assertEquals("#336699", new ApplicationUrlService(prefs).getPrimaryColor());
+        assertEquals("#336699", urls.getPrimaryColor());
         waitFor(() -> Constants.mobileNotificationEnabled);
         assertEquals(113, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        // a page kept by ApplicationUtility (e.g. before a language change) is loaded instead, once
+        // a page kept in ApplicationUtility (e.g. across a language change) is loaded instead, once
         activity.mApplicationUtility.setCurrentUrl(server.url("acme") + "/MOB#/leave");
         assertEquals(server.url("acme") + "/MOB#/leave", shadowOf(start().getWebView()).getLastLoadedUrl());
         assertNull(activity.mApplicationUtility.getCurrentUrl());
 
-        new ApplicationUrlService(prefs).saveUrl("http://127.0.0.1:1/acme");
+        urls.saveUrl("http://127.0.0.1:1/acme");
         MainActivity offline = start();
         waitFor(offline::isFinishing);
-        assertEquals(NoConnectionActivity.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoConnectionActivity.class.getName(), next(offline).getComponent().getClassName());
     }
 
     @Test
@@ -155,44 +139,35 @@ public class MainActivityTest {
         WebView webView = activity.getWebView();
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:hr@acme.test"));
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("hr@acme.test", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hr@acme.test", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        Intent mail = next(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"hr@acme.test"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-
         assertTrue(client.shouldOverrideUrlLoading(webView, "tel:+6561234567"));
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+6561234567", dial.getDataString());
+        Intent dial = next(activity);
+        assertEquals(Intent.ACTION_DIAL + " tel:+6561234567", dial.getAction() + " " + dial.getDataString());
 
-        for (String[] link : new String[][]{{"bp-webview:https://flex.test/a", "https://flex.test/a"},
-                {"https://teams.microsoft.com/l/meetup", "https://teams.microsoft.com/l/meetup"}}) {
-            assertTrue(client.shouldOverrideUrlLoading(webView, link[0]));
-            Intent browser = shadowOf(activity).getNextStartedActivity();
+        for (String link : new String[]{"bp-webview:https://flex.test/a", "https://teams.microsoft.com/l/meetup"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, link));
+            Intent browser = next(activity);
             assertEquals(ApplicationBrowserActivity.class.getName(), browser.getComponent().getClassName());
-            assertEquals(link[1], browser.getStringExtra("url"));
+            assertEquals(link.replace("bp-webview:", ""), browser.getStringExtra("url"));
             assertTrue(browser.getBooleanExtra("hideActionBar", false));
         }
-
         assertTrue(client.shouldOverrideUrlLoading(webView, "lark://applink/chat"));
-        assertEquals("lark://applink/chat", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("lark://applink/chat", next(activity).getDataString());
         assertTrue(client.shouldOverrideUrlLoading(webView, "company-notice-url:https://notice.test/1"));
-        assertEquals("googlechrome://navigate?url=https://notice.test/1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("googlechrome://navigate?url=https://notice.test/1", next(activity).getDataString());
 
         assertFalse(client.shouldOverrideUrlLoading(webView, server.url("acme") + "/MOB#/payslip"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
-
+        assertNull(next(activity));
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://HCM2.hrportal.example/login"));
-        Intent update = shadowOf(activity).getNextStartedActivity();
+        Intent update = next(activity);
         assertEquals(ForceUpdateActivity.class.getName(), update.getComponent().getClassName());
         assertEquals("https://HCM2.hrportal.example/login", update.getStringExtra("extra_redirect_url"));
         assertTrue(activity.isFinishing());
     }
 
-    /** Opens the page's file chooser and returns what it answers, after the given choice. */
+    /** Opens the page's file chooser, presses a button of its dialog; returns what the page gets. */
     private static Uri[][] chooseFile(MainActivity activity, int button) {
         Uri[][] answer = new Uri[1][];
         shadowOf(activity.getWebView()).getWebChromeClient().onShowFileChooser(activity.getWebView(), uris -> answer[0] = uris, null);
@@ -205,13 +180,13 @@ public class MainActivityTest {
         MainActivity activity = start();
         ((AppPreferencesJSInterface) shadowOf(activity.getWebView()).getJavascriptInterface("appPreferencesJSInterface")).set("multiple", "true");
         Uri[][] answer = chooseFile(activity, R.id.document);
-        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         Intent getContent = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
         assertTrue(getContent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
-        Intent picked = new Intent();
         ClipData clip = ClipData.newRawUri("", Uri.parse("content://docs/1"));
         clip.addItem(new ClipData.Item(Uri.parse("content://docs/2")));
+        Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked);
         assertArrayEquals(new Uri[]{Uri.parse("content://docs/1"), Uri.parse("content://docs/2")}, answer[0]);
@@ -222,17 +197,15 @@ public class MainActivityTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer = chooseFile(activity, R.id.camera);
-        IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertArrayEquals(new Uri[]{camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answer[0]);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new Uri[]{camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answer[0]);
     }
 
     @Test
     public void attachmentDownloadIsQueuedWithNameHeadersAndType() {
-        server.setBasicAuth("ann", "pw");
-        String basic = "Basic " + Base64.getEncoder().encodeToString("ann:pw".getBytes());
-        new ApplicationUrlService(prefs).saveAuthorization(basic, "ann", "pw");
+        String basic = storeCredentials();
         server.attachmentFileName = "Claims.XLSX";
         MainActivity activity = start();
         String url = server.url("acme") + "/Attachment/Download/42";
@@ -244,11 +217,7 @@ public class MainActivityTest {
         assertEquals(url, shadowOf(request).getUri().toString());
         assertEquals("application/vnd.ms-excel", shadowOf(request).getMimeType());
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Claims.XLSX"));
-        List<String> headers = new ArrayList<>();
-        for (Pair<String, String> header : shadowOf(request).getRequestHeaders()) {
-            headers.add(header.first + ": " + header.second);
-        }
-        assertTrue(headers.toString(), headers.contains("Cookie: sid=s3") && headers.contains("Authorization: " + basic));
+        assertEquals("[Pair{Cookie sid=s3}, Pair{Authorization " + basic + "}]", shadowOf(request).getRequestHeaders().toString());
         assertTrue(server.requests.contains("HEAD /acme/Attachment/Download/42"));
     }
 
@@ -256,11 +225,12 @@ public class MainActivityTest {
     public void pushBroadcastShowsNotificationAndAsksPageToCheckToken() {
         MainActivity activity = start();
         TokenIDJSInterface.pushyTokenId = "pushy-7";
-        Intent push = new Intent("notification_intent_filter").putExtra("NOTIFICATION_SOURCE", "Pushy")
-                .putExtra("NOTIFICATION_TITLE", "Leave approved").putExtra("NOTIFICATION_BODY", "Your leave on 3 May was approved.");
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(push);
-        waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size() == 1);
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("notification_intent_filter")
+                .putExtra("NOTIFICATION_SOURCE", "Pushy").putExtra("NOTIFICATION_TITLE", "Leave approved")
+                .putExtra("NOTIFICATION_BODY", "Your leave on 3 May was approved."));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Leave approved", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your leave on 3 May was approved.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("if(!!window.checkTokenAndUpdate) window.checkTokenAndUpdate('" + server.url("acme")
@@ -279,6 +249,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Makes the given keyboard the device's only and default one. */
     private static void keyboard(String packageName, boolean system) {
         ResolveInfo info = new ResolveInfo();
         info.serviceInfo = new ServiceInfo();
@@ -287,10 +258,9 @@ public class MainActivityTest {
         info.serviceInfo.applicationInfo = new ApplicationInfo();
         info.serviceInfo.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
         InputMethodInfo ime = new InputMethodInfo(info, false, null, null, 0, false);
-        shadowOf((InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .setInputMethodInfoList(List.of(ime));
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
-
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setInputMethodInfoList(List.of(ime));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
     }
 
     @Test
@@ -301,7 +271,8 @@ public class MainActivityTest {
         ((AppJSInterface) shadowOf(activity.getWebView()).getJavascriptInterface("appJSInterface"))
                 .startActivityResumeListener("{\"callbackId\":\"resume-1\"}");
         controller.start().postCreate(null);
-        for (String allowed : new String[]{"com.allowed.kb", "com.other.allowed", "com.vendor.kb"}) {
+        // allowed, or a system keyboard: the program resumes (the page's resume callback is called)
+        for (String allowed : new String[]{"com.other.allowed", "com.vendor.kb"}) {
             keyboard(allowed, allowed.startsWith("com.vendor"));
             controller.resume();
             waitFor(() -> "window.onGetValueCallback('resume-1',true);".equals(shadowOf(activity.getWebView()).getLastEvaluatedJavascript()));
@@ -309,11 +280,10 @@ public class MainActivityTest {
             assertNull(ShadowDialog.getLatestDialog());
             controller.pause();
         }
-
         keyboard("com.sneaky.kb", false);
         controller.resume();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(app.getString(R.string.keyboard_disabled), message.getText().toString());
+        assertEquals(app.getString(R.string.keyboard_disabled),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.mellevel.hrandroidmobile.R;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 import com.valsalix.EvilTransform.GCJPointer;
+import com.valsalix.EvilTransform.GeoPointer;
 import com.valsalix.EvilTransform.WGSPointer;
 
 import org.junit.Before;
@@ -91,8 +92,20 @@ public class LocationBridgeTest {
         assertEquals(js, shadowOf(webView).getLastEvaluatedJavascript());
     }
 
-    private void expectNothingMoreSent() {
+    private void expectAt(GeoPointer point, String address) {
+        expectSent("window.onGetValueCallback('cb',{ 'latitude': '" + point.getLatitude() + "', 'longitude': '"
+                + point.getLongitude() + "', 'address': '" + address + "' });");
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> T bridge(String name) {
+        return (T) shadowOf(webView).getJavascriptInterface(name);
+    }
+
+    private void expectNothingSentOn(Runnable action) {
+        shadowOf(Looper.getMainLooper()).idle();
         String last = shadowOf(webView).getLastEvaluatedJavascript();
+        action.run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(last, shadowOf(webView).getLastEvaluatedJavascript());
     }
@@ -100,44 +113,38 @@ public class LocationBridgeTest {
     @Test
     @Config(shadows = NamingGeocoder.class)
     public void updatesSendPositionAndAddressOnChinasGridWhenAskedUntilStopped() {
-        GeoLocationJSInterface geo = (GeoLocationJSInterface) shadowOf(webView).getJavascriptInterface("geoLocationJSInterface");
+        GeoLocationJSInterface geo = bridge("geoLocationJSInterface");
         NamingGeocoder.lookups = 0;
         geo.startRequestLocationUpdateAsyncWithParam("{'useWGSToGCJ': true, 'callbackId': 'cb', 'distanceFilter': 50}");
         move(31.2304, 121.4737, false);
-        GCJPointer gcj = new WGSPointer(31.2304, 121.4737).toGCJPointer();
-        expectSent("window.onGetValueCallback('cb',{ 'latitude': '" + gcj.getLatitude() + "', 'longitude': '"
-                + gcj.getLongitude() + "', 'address': 'Point 31/121' });");
+        expectAt(new WGSPointer(31.2304, 121.4737).toGCJPointer(), "Point 31/121");
         // About 11 m on: inside the distance filter, the address is reused without a lookup.
         move(31.2305, 121.4737, false);
-        gcj = new WGSPointer(31.2305, 121.4737).toGCJPointer();
-        expectSent("window.onGetValueCallback('cb',{ 'latitude': '" + gcj.getLatitude() + "', 'longitude': '"
-                + gcj.getLongitude() + "', 'address': 'Point 31/121' });");
+        expectAt(new WGSPointer(31.2305, 121.4737).toGCJPointer(), "Point 31/121");
         assertEquals(1, NamingGeocoder.lookups);
         // Outside China the coordinates go unchanged.
         move(51.5007, -0.1246, false);
-        expectSent("window.onGetValueCallback('cb',{ 'latitude': '51.5007', 'longitude': '-0.1246', 'address': 'Point 52/0' });");
+        expectAt(new WGSPointer(51.5007, -0.1246), "Point 52/0");
 
         geo.stopRequestLocationUpdate();
-        move(31.2304, 121.4737, false);
-        expectNothingMoreSent();
+        expectNothingSentOn(() -> move(31.2304, 121.4737, false));
         assertEquals(2, NamingGeocoder.lookups);
     }
 
     @Test
     public void mockFixIsReportedAsFalsifiedAndStopsUpdates() {
-        GeoLocationJSInterface geo = (GeoLocationJSInterface) shadowOf(webView).getJavascriptInterface("geoLocationJSInterface");
+        GeoLocationJSInterface geo = bridge("geoLocationJSInterface");
         geo.startLocationFalsifyListener("fake");
         geo.startRequestLocationUpdateAsync(false, "cb", 50);
         move(22.3, 114.2, true);
         expectSent("window.onGetValueCallback('fake', { 'latitude': 22.3, 'longitude': 114.2});");
         expectSent("window.locationInfo = { 'latitude': '999.0', 'longitude': '999.0', 'address': 'illegal GPS' }");
-        move(22.3, 114.2, false);
-        expectNothingMoreSent();
+        expectNothingSentOn(() -> move(22.3, 114.2, false));
     }
 
     @Test
     public void isChinaAndUseGaodeAnswerFromThePositionsTimeZone() {
-        AppJSInterface app = (AppJSInterface) shadowOf(webView).getJavascriptInterface("appJSInterface");
+        AppJSInterface app = bridge("appJSInterface");
         app.isChina("c");
         move(39.9042, 116.4074, false);
         expectSent("window.onGetValueCallback(\"c\", { 'isChina': true });");

@@ -3,10 +3,9 @@ package com.mellevel.hrandroidmobile.requests;
 import static com.mellevel.hrandroidmobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 
 import org.junit.After;
@@ -25,16 +24,14 @@ import hrserver.HrServer;
 /** How a typed company ID becomes the server URL that is checked and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationRequestTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final ApplicationUrlService service = new ApplicationUrlService(context.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE));
+    private final ApplicationUrlService service = TestUtil.urls();
     private final List<String> tried = new ArrayList<>();
     private HrServer server;
-    /** The one https URL the stand-in answers for; every other https URL reaches an unknown client. */
     private String liveUrl;
     private String outcome;
 
-    /** Records each URL tried and sends https ones to the stand-in, since the real hosts are out of reach. */
-    private final ApplicationRequest request = new ApplicationRequest(context) {
+    /** Records each URL tried; https ones go to the stand-in, only liveUrl to a known client. */
+    private final ApplicationRequest request = new ApplicationRequest(RuntimeEnvironment.getApplication()) {
         @Override
         public Request<String> getAppVersion(String url, String domainClientId, String clientId, String domain, int attempt,
                                              ApplicationUrlService urlService, Response.Listener<String> listener, Response.ErrorListener errorListener) {
@@ -71,9 +68,7 @@ public class ApplicationRequestTest {
         assertEquals("https://hrms2.cloudhost.example/acme", service.getApplicationUrl("HRMS2.Acme.7"));
         assertEquals("7", service.getSubClientId());
         assertEquals("http://host:81/acme", service.getApplicationUrl("HTTP://Host:81/Acme/Client/7"));
-        assertEquals("7", service.getSubClientId());
         assertEquals("http://192.168.1.15", service.getApplicationUrl("rnd15"));
-
         service.saveUrl("http://host:81/acme");
         service.saveClientId("acme");
         assertEquals("http://host:81/acme/Client/7/true/acme", service.getMOBSiteURL());

@@ -18,8 +18,9 @@ import com.mellevel.hrandroidmobile.R;
 import com.mellevel.hrandroidmobile.activities.ForceUpdateActivity;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.activities.MainActivityTest;
-import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +29,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import hrserver.HrServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationBrowserActivityTest {
+    private HrServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MainActivityTest.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
 
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
@@ -45,7 +60,6 @@ public class ApplicationBrowserActivityTest {
     @Test
     public void browserFromPageLinkLoadsClosesAndHandsOffOtherLinks() {
         Context app = RuntimeEnvironment.getApplication();
-        new ApplicationUrlService(app.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE)).saveUrl("https://hrms.cloudhost.example/acme");
         MainActivity main = MainActivityTest.start();
         MainActivityTest.client(main).shouldOverrideUrlLoading(main.getWebView(), "bp-webview:https://flex.test/home");
         Intent open = shadowOf(main).getNextStartedActivity();

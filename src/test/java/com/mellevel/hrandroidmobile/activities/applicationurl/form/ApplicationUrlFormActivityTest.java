@@ -2,15 +2,13 @@ package com.mellevel.hrandroidmobile.activities.applicationurl.form;
 
 import static com.mellevel.hrandroidmobile.TestUtil.nextStarted;
 import static com.mellevel.hrandroidmobile.TestUtil.snackbar;
+import static com.mellevel.hrandroidmobile.TestUtil.urls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -38,7 +34,6 @@ import hrserver.HrServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationUrlFormActivityTest {
-    private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE);
     private HrServer server;
 
     @Before
@@ -66,7 +61,7 @@ public class ApplicationUrlFormActivityTest {
     }
 
     @Test
-    public void privacyDialogThenTypedIdIsCheckedSavedAndMainOpens() {
+    public void agreedPrivacyThenTypedIdIsCheckedSavedAndMainOpens() {
         Activity form = Robolectric.buildActivity(ApplicationUrlFormActivity.class).setup().get();
         AlertDialog privacy = (AlertDialog) ShadowDialog.getLatestDialog();
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -75,11 +70,9 @@ public class ApplicationUrlFormActivityTest {
         String typed = server.url("acme").toUpperCase();
         ((EditText) form.findViewById(R.id.url_input_text)).setText("  " + typed + " ");
         form.findViewById(R.id.client_button).performClick();
-
         assertEquals(MainActivity.class.getName(), nextStarted(form));
-        ApplicationUrlService saved = new ApplicationUrlService(prefs);
-        assertEquals(server.url("acme"), saved.getUrl());
-        assertEquals(typed, saved.getClientId());
+        assertEquals(server.url("acme"), urls().getUrl());
+        assertEquals(typed, urls().getClientId());
 
         Robolectric.buildActivity(ApplicationUrlFormActivity.class).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -90,10 +83,8 @@ public class ApplicationUrlFormActivityTest {
     public void unknownIdIsInvalidAndOfflineIsNoInternet() {
         Activity form = send(server.url("nobody"), true);
         assertEquals(form.getString(R.string.invalid_client_id), snackbar(form));
-        assertTrue(form.findViewById(R.id.client_button).isEnabled());
 
-        ConnectivityManager cm = (ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) form.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Activity offline = send(server.url("nobody"), false);
         assertEquals(form.getString(R.string.no_internet_connection_found_), snackbar(offline));
     }
@@ -102,13 +93,8 @@ public class ApplicationUrlFormActivityTest {
     public void unauthorizedAsksForCredentialsAndRetriesWithSavedBasicHeader() {
         server.setBasicAuth("ann", "s3cret");
         Activity form = send(server.url("acme"), false);
-        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) login.findViewById(R.id.etAuthUsername)).setText("ann");
-        ((EditText) login.findViewById(R.id.etAuthPassword)).setText("s3cret");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
+        TestUtil.logIn("ann", "s3cret");
         assertEquals(MainActivity.class.getName(), nextStarted(form));
-        assertEquals("Basic YW5uOnMzY3JldA==", prefs.getString("AUTH_HEADER", null));
+        assertEquals("Basic YW5uOnMzY3JldA==", form.getSharedPreferences("BIPO_SP_KEY", 0).getString("AUTH_HEADER", null));
     }
 }

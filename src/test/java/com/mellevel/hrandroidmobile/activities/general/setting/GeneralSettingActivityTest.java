@@ -1,14 +1,13 @@
 package com.mellevel.hrandroidmobile.activities.general.setting;
 
 import static com.mellevel.hrandroidmobile.TestUtil.nextStarted;
-import static com.mellevel.hrandroidmobile.TestUtil.snackbar;
+import static com.mellevel.hrandroidmobile.TestUtil.urls;
 import static com.mellevel.hrandroidmobile.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.jsinterface.GeneralSettingJSInterface;
 import com.mellevel.hrandroidmobile.jsinterface.TokenIDJSInterface;
@@ -27,16 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import hrserver.HrServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingActivityTest {
-    private final ApplicationUrlService service = new ApplicationUrlService(RuntimeEnvironment.getApplication()
-            .getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE));
     private HrServer server;
+    private Activity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -44,8 +41,9 @@ public class GeneralSettingActivityTest {
         server = new HrServer(0);
         server.start();
         server.clients.add("beta");
-        service.saveUrl(server.url("acme"));
-        service.saveClientId(server.url("acme"));
+        urls().saveUrl(server.url("acme"));
+        urls().saveClientId(server.url("acme"));
+        screen = Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
     }
 
     @After
@@ -53,15 +51,12 @@ public class GeneralSettingActivityTest {
         server.stop();
     }
 
-    private static Activity open() {
-        return Robolectric.buildActivity(GeneralSettingActivity.class).setup().get();
+    private void save(String id) {
+        ((TextInputLayout) screen.findViewById(R.id.client_id_text_input)).getEditText().setText(id);
+        screen.findViewById(R.id.save_btn).performClick();
     }
 
-    private static EditText idField(Activity screen) {
-        return ((TextInputLayout) screen.findViewById(R.id.client_id_text_input)).getEditText();
-    }
-
-    private static String shown(Activity screen, int container) {
+    private String shown(int container) {
         return ((TextView) ((ViewGroup) screen.findViewById(container)).getChildAt(1)).getText().toString();
     }
 
@@ -69,37 +64,29 @@ public class GeneralSettingActivityTest {
     public void showsIdAndVersionsAndSavingANewIdClearsOldTokensAndOpensMain() {
         TokenIDJSInterface.pushyTokenId = "pushy-1";
         server.tokens.add("pushy-1");
-        Activity screen = open();
-        assertEquals(server.url("acme"), idField(screen).getText().toString());
-        waitFor(() -> shown(screen, R.id.version_container).equals("2024.1"));
+        EditText id = ((TextInputLayout) screen.findViewById(R.id.client_id_text_input)).getEditText();
+        assertEquals(server.url("acme"), id.getText().toString());
+        waitFor(() -> shown(R.id.version_container).equals("2024.1"));
         assertEquals(View.GONE, screen.findViewById(R.id.version_loading).getVisibility());
-        assertEquals("26.38.1", shown(screen, R.id.app_version_container));
+        assertEquals("26.38.1", shown(R.id.app_version_container));
 
-        idField(screen).setText(server.url("beta"));
-        screen.findViewById(R.id.save_btn).performClick();
+        save(server.url("beta"));
         assertEquals(MainActivity.class.getName(), nextStarted(screen));
-        assertEquals(server.url("beta"), service.getUrl());
+        assertEquals(server.url("beta"), urls().getUrl());
         waitFor(() -> server.clearedTokens.contains("pushy-1"));
         assertTrue(server.requests.contains("POST /acme/Api/CloudMessaging/Clear"));
     }
 
     @Test
     public void invalidIdShowsMessageAndUnauthorizedAsksForCredentials() {
-        Activity screen = open();
-        idField(screen).setText(server.url("nobody"));
-        screen.findViewById(R.id.save_btn).performClick();
-        assertEquals(screen.getString(R.string.invalid_client_id), snackbar(screen));
+        save(server.url("nobody"));
+        assertEquals(screen.getString(R.string.invalid_client_id), TestUtil.snackbar(screen));
 
         server.setBasicAuth("ann", "pw");
-        idField(screen).setText(server.url("beta"));
-        screen.findViewById(R.id.save_btn).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) login.findViewById(R.id.etAuthUsername)).setText("ann");
-        ((EditText) login.findViewById(R.id.etAuthPassword)).setText("pw");
-        login.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        save(server.url("acme"));
+        TestUtil.logIn("ann", "pw");
         assertEquals(MainActivity.class.getName(), nextStarted(screen));
-        assertEquals(server.url("beta"), service.getClientId());
+        assertEquals("Basic YW5uOnB3", ApplicationUrlService.authorizationHeader);
     }
 
     @Test
