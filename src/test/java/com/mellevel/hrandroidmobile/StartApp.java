@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +93,10 @@ public class StartApp {
     }
 
     private static void printTexts(View view) {
+        if (view instanceof WebView) {
+            // The host has no web engine: the page the WebView was given is what it would show.
+            System.out.println("  [web page " + ((WebView) view).getUrl() + "]");
+        }
         if (!view.isShown()) {
             return;
         }
