@@ -1,10 +1,7 @@
 package com.mellevel.hrandroidmobile.activities.facerecognition;
 
 import android.os.Bundle;
-import android.webkit.PermissionRequest;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.mellevel.hrandroidmobile.BipoApplication;
 import com.mellevel.hrandroidmobile.activities.BipoActivity;
@@ -23,18 +20,7 @@ public class FaceRecognitionAWSActivity extends BipoActivity {
         super.onCreate(savedInstanceState);
         ((BipoApplication) getApplication()).getComponent().inject(this);
 
-        WebView webView = new WebView(this);
-        setContentView(webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.setWebViewClient(new WebViewClient());
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
-            }
-        });
+        WebView webView = FaceRecognitionTencentActivity.faceRecognitionPage(this);
         webView.addJavascriptInterface(new FaceRecognitionJSInterface(this), "faceRecognitionJSInterface");
         webView.addJavascriptInterface(new GeneralSettingJSInterface(this, webView), "generalSettingJSInterface");
         webView.loadUrl(getIntent().getStringExtra("AWS_URL"));

@@ -22,8 +22,17 @@ public class FaceRecognitionTencentActivity extends BipoActivity {
         super.onCreate(savedInstanceState);
         ((BipoApplication) getApplication()).getComponent().inject(this);
 
-        WebView webView = new WebView(this);
-        setContentView(webView);
+        WebView webView = faceRecognitionPage(this);
+        webView.addJavascriptInterface(new FaceRecognitionJSInterface(this), "faceRecognitionJSInterface");
+        webView.loadUrl(getIntent().getStringExtra("TENCENT_URL"));
+    }
+
+    /**
+     * The web screen both face recognitions show: the page may use the camera and microphone.
+     */
+    static WebView faceRecognitionPage(BipoActivity activity) {
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -34,7 +43,6 @@ public class FaceRecognitionTencentActivity extends BipoActivity {
                 request.grant(request.getResources());
             }
         });
-        webView.addJavascriptInterface(new FaceRecognitionJSInterface(this), "faceRecognitionJSInterface");
-        webView.loadUrl(getIntent().getStringExtra("TENCENT_URL"));
+        return webView;
     }
 }
