@@ -35,6 +35,28 @@ public final class TestUtil {
         }
     }
 
+    /** Calls a bridge as the WebView does, on a thread of its own; rethrows what the call threw, then runs the main looper. */
+    public static void fromPage(Runnable call) {
+        Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        try {
+            page.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError("bridge call failed", thrown[0]);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     public static String nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -861,6 +861,15 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             }
 
             @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                if (handler.useHttpAuthUsernamePassword() && !TextUtils.isEmpty(ApplicationUrlService.username)) {
+                    handler.proceed(ApplicationUrlService.username, ApplicationUrlService.password);
+                } else {
+                    requestUserAuthorization(handler);
+                }
+            }
+
+            @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Log.d("webview", "http error: " + errorResponse.getReasonPhrase());

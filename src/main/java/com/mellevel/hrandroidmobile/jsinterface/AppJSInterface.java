@@ -539,7 +539,7 @@ public class AppJSInterface extends AppCompatActivity {
 
     @JavascriptInterface
     public void copyTextToClipboard(String copyText) {
-        ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text", copyText);
         clipboard.setPrimaryClip(clip);
     }

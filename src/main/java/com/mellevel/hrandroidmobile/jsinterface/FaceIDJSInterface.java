@@ -3,6 +3,7 @@ package com.mellevel.hrandroidmobile.jsinterface;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -71,6 +72,11 @@ public class FaceIDJSInterface {
      */
     @JavascriptInterface
     public void doFaceID() {
+        // The WebView calls bridges on its own thread; the prompt must be built on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mActivity.runOnUiThread(this::doFaceID);
+            return;
+        }
         // check if biometric authentication is available on the device
         if (!isBiometricAvailable()) {
             // The page receives "unavailable", "failed", "success" or the system error text. The

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.application.browser.ApplicationBrowserActivity;
 import com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionActivity;
 import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
@@ -130,6 +131,48 @@ public class MainActivityTest {
         MainActivity offline = start();
         waitFor(offline::isFinishing);
         assertEquals(NoConnectionActivity.class.getName(), next(offline).getComponent().getClassName());
+    }
+
+    /** The WebView's handler for a page's 401: records the credentials given, or the cancel. */
+    static class LoginPrompt extends HttpAuthHandler {
+        final boolean storedUsable;
+        String answer;
+
+        LoginPrompt(boolean storedUsable) {
+            this.storedUsable = storedUsable;
+        }
+
+        @Override
+        public boolean useHttpAuthUsernamePassword() {
+            return storedUsable;
+        }
+
+        @Override
+        public void proceed(String user, String password) {
+            answer = user + ":" + password;
+        }
+
+        @Override
+        public void cancel() {
+            answer = "cancel";
+        }
+    }
+
+    @Test
+    public void pageLoginUsesStoredCredentialsThenAsks() {
+        storeCredentials();
+        MainActivity activity = start();
+        LoginPrompt first = new LoginPrompt(true);
+        client(activity).onReceivedHttpAuthRequest(activity.getWebView(), first, "127.0.0.1", "HR");
+        assertEquals("ann:pw", first.answer);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the stored pair failed: the user is asked
+        LoginPrompt retry = new LoginPrompt(false);
+        client(activity).onReceivedHttpAuthRequest(activity.getWebView(), retry, "127.0.0.1", "HR");
+        TestUtil.logIn("bob", "pw2");
+        waitFor(() -> retry.answer != null);
+        assertEquals("bob:pw2", retry.answer);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.hardware.biometrics.BiometricManager;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.fingerprint.FingerprintActivity;
 
 import org.junit.Test;
@@ -72,7 +73,7 @@ public class BiometricBridgeTest extends BridgePage {
         FaceIDJSInterface faceId = bridge("faceIDJSInterface");
         biometricReady(false);
         assertEquals("false", faceId.isAvailable());
-        faceId.doFaceID();
+        TestUtil.fromPage(faceId::doFaceID);
         assertEquals(onAuthenticated("unavailable"), sent("unavailable"));
 
         faceId.setFaceIDAuthKey("face-key");
@@ -80,10 +81,10 @@ public class BiometricBridgeTest extends BridgePage {
 
         biometricReady(true);
         assertEquals("true", faceId.isAvailable());
-        faceId.doFaceID();
+        TestUtil.fromPage(faceId::doFaceID);
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts, 'later'");
         assertEquals(onAuthenticated("Too many attempts, \\'later\\'"), sent("Too many"));
-        faceId.doFaceID();
+        TestUtil.fromPage(faceId::doFaceID);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         assertEquals(onAuthenticated("success"), sent("success"));
     }

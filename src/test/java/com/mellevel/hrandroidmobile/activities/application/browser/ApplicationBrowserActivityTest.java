@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,9 +16,11 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.ForceUpdateActivity;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.activities.MainActivityTest;
+import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,9 @@ public class ApplicationBrowserActivityTest {
         assertTrue(browser.isFinishing());
 
         browser = Robolectric.buildActivity(ApplicationBrowserActivity.class, open).setup().get();
+        AppJSInterface page = (AppJSInterface) shadowOf((WebView) browser.findViewById(R.id.browser_web_container)).getJavascriptInterface("appJSInterface");
+        TestUtil.fromPage(() -> page.copyTextToClipboard("X"));
+        assertEquals("X", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         Toolbar toolbar = browser.findViewById(R.id.browser_toolbar);
         assertEquals(app.getString(R.string.close), toolbar.getMenu().findItem(R.id.close_action).getTitle().toString());
         toolbar.getMenu().performIdentifierAction(R.id.close_action, 0);
