@@ -7,16 +7,16 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mellevel.hrandroidmobile.BipoApplication;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import javax.inject.Inject;
 
 /**
  * Turns FCM data messages into an in-process broadcast on "notification_intent_filter". Receivers
- * must register for that action with LocalBroadcastManager.
+ * must register for that action with LocalBroadcastManager. New tokens are handled by the parent,
+ * since firebase-messaging hands both to the one MESSAGING_EVENT service.
  */
-public class BIPOFirebaseMessagingService extends FirebaseMessagingService {
+public class BIPOFirebaseMessagingService extends BIPOFirebaseInstanceIdService {
 
     @Inject
     ApplicationUrlService applicationUrlService;

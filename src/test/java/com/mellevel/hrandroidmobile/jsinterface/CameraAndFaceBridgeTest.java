@@ -23,6 +23,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
 import com.huawei.hms.mlsdk.common.MLFrame;
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.activities.MainActivityTest;
 import com.mellevel.hrandroidmobile.activities.camera.CameraActivity;
@@ -165,7 +166,9 @@ public class CameraAndFaceBridgeTest {
 
     @Test
     public void qrScanSendsTheScannedTextEscaped() {
-        ((CameraJSInterface) bridge("cameraJSInterface")).scanQRCode("q1");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // an undeclared scanner screen throws, as on a device
+        CameraJSInterface camera = bridge("cameraJSInterface");
+        TestUtil.fromPage(() -> camera.scanQRCode("q1"));
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "a'b\\c"));

@@ -1,23 +1,36 @@
 package com.mellevel.hrandroidmobile.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.webkit.CookieManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
 import com.mellevel.hrandroidmobile.jsinterface.BridgePage;
 import com.mellevel.hrandroidmobile.utils.Constants;
 import com.microsoft.aad.adal.AuthenticationActivity;
+import com.microsoft.identity.common.adal.internal.net.HttpUrlConnectionFactory;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Base64;
 
 public class SignInTest extends BridgePage {
     private AppJSInterface appJs() {
@@ -47,6 +60,58 @@ public class SignInTest extends BridgePage {
         activity.getSharedPreference().edit().putBoolean("loginWithAzureAD", true).commit();
         appJs().logoutMicrosoft();
         assertNull(cookies.getCookie("https://login.microsoftonline.com"));
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void microsoftSignInSuccessGivesThePageTheUserId() throws Exception {
+        // A local stand-in of the tenant's token endpoint: answers the code with tokens for ann.
+        HttpServer tokenEndpoint = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        String idToken = base64.encodeToString("{\"alg\":\"none\"}".getBytes()) + "."
+                + base64.encodeToString("{\"upn\":\"ann@contoso.com\",\"tid\":\"t1\",\"oid\":\"o1\"}".getBytes()) + ".";
+        String clientInfo = base64.encodeToString("{\"uid\":\"o1\",\"utid\":\"t1\"}".getBytes());
+        tokenEndpoint.createContext("/token", exchange -> {
+            String asked = new String(exchange.getRequestBody().readAllBytes());
+            byte[] body = (asked.contains("code=c1") ? "{\"token_type\":\"Bearer\",\"access_token\":\"at-1\",\"expires_in\":\"3600\","
+                    + "\"refresh_token\":\"rt-1\",\"client_info\":\"" + clientInfo + "\",\"resource\":\"https://graph.microsoft.com/\",\"id_token\":\"" + idToken + "\"}" : "{}").getBytes();
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        tokenEndpoint.start();
+        HttpUrlConnectionFactory.setMockedHttpUrlConnection((HttpURLConnection) new URL(
+                "http://127.0.0.1:" + tokenEndpoint.getAddress().getPort() + "/token").openConnection());
+        try {
+            Constants.TENANT = "contoso.onmicrosoft.com";
+            Constants.CLIENT_ID = "00000000-0000-0000-0000-000000000001";
+            TestUtil.fromPage(() -> appJs().loginMicrosoft("cbM"));
+            Intent signIn = nextStarted();
+            Activity screen = Robolectric.buildActivity(AuthenticationActivity.class, signIn).setup().get();
+            // The sign-in page redirects to the app's redirect URI with the code and the request's state.
+            WebView page = webViewIn(screen.getWindow().getDecorView());
+            String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/?code=c1&state=" + Uri.encode(state));
+            TestUtil.waitFor(screen::isFinishing);
+            shadowOf(activity).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            assertEquals("window.onGetValueCallback(\"cbM\",{ 'microsoftUserId': \"ann@contoso.com\"});", sent("cbM"));
+            assertFalse(appJs().getAzureService() != null && appJs().getAzureService().isRunning());
+        } finally {
+            tokenEndpoint.stop(0);
+        }
     }
 
     @Test
