@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.mellevel.hrandroidmobile.R;
 import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
 import com.mellevel.hrandroidmobile.jsinterface.BridgePage;
@@ -62,19 +61,6 @@ public class SignInTest extends BridgePage {
         assertNull(cookies.getCookie("https://login.microsoftonline.com"));
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void microsoftSignInSuccessGivesThePageTheUserId() throws Exception {
         // A local stand-in of the tenant's token endpoint: answers the code with tokens for ann.
@@ -102,7 +88,7 @@ public class SignInTest extends BridgePage {
             Intent signIn = nextStarted();
             Activity screen = Robolectric.buildActivity(AuthenticationActivity.class, signIn).setup().get();
             // The sign-in page redirects to the app's redirect URI with the code and the request's state.
-            WebView page = webViewIn(screen.getWindow().getDecorView());
+            WebView page = screen.findViewById(R.id.authentication_activity_webView);
             String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/?code=c1&state=" + Uri.encode(state));
             TestUtil.waitFor(screen::isFinishing);
