@@ -204,8 +204,9 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
 
     public void newStartRequestLocationUpdate()
     {
-        // Each start creates a new LocationUtility, and the field keeps only the latest.
-        // stopRequestLocationUpdate stops only that one.
+        // Each start stops the previous LocationUtility and creates a new one, so the field holds
+        // the only one running and stopRequestLocationUpdate stops it.
+        if (locationUtility != null) locationUtility.stopLocationManagerUpdate();
         locationUtility = new LocationUtility(mActivity, mWebView, logCallbackId);
         locationUtility.requestLocationUpdate(this);
     }

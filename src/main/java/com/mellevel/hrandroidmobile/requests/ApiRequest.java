@@ -35,7 +35,7 @@ public class ApiRequest {
     private RequestQueue requestQueue;
     String logCallbackId = null;
     /**
-     * Each lookup answers once: onSuccess with the quote-escaped address, or onError with the
+     * Each lookup answers once: onSuccess with the address unescaped, or onError with the
      * provider name. Both carry the coordinates the caller passed in.
      */
     public interface ApiRequestCallback {
@@ -146,10 +146,7 @@ public class ApiRequest {
                             Log.v(logTag, "Baidu can't address");
                             cb.onError("Baidu", lat, lng);
                         } else {
-                            // Escapes single and double quotes so the address can sit inside
-                            // either kind of JS string literal, e.g. O'Neil St becomes O\'Neil St.
-                            // Backslashes already in the address are left as they are.
-                            String val = address.replace("'","\\'").replace("\"","\\\"");
+                            String val = address;
                             Log.v(logTag, "Baidu address " + val);
                             cb.onSuccess(lat, lng, val);
                         }
@@ -224,7 +221,7 @@ public class ApiRequest {
                             Log.v(logTag, "Gaode can't address");
                             cb.onError("Gaode", lat, lng);
                         } else {
-                            String val = address.replace("'","\\'").replace("\"","\\\"");
+                            String val = address;
                             Log.v(logTag, "Gaode address " + val);
                             cb.onSuccess(lat, lng, val);
                         }
@@ -272,10 +269,10 @@ public class ApiRequest {
                     if (location.size() != 0) {
                         if (location.get(0) != null) {
                             Address addr = location.get(0);
-                            // Joins address lines from index 0 up to, but excluding,
-                            // getMaxAddressLineIndex(). When that index is -1 or 0 no line is
-                            // taken and the parts below are used instead.
-                            for (int x = 0; x < addr.getMaxAddressLineIndex(); x++) {
+                            // Joins address lines from index 0 through getMaxAddressLineIndex(),
+                            // the last line's index. When that index is -1 no line is taken and
+                            // the parts below are used instead.
+                            for (int x = 0; x <= addr.getMaxAddressLineIndex(); x++) {
                                 if (!loc.isEmpty()) loc += ", ";
                                 loc += addr.getAddressLine(x);
                             }
@@ -320,7 +317,7 @@ public class ApiRequest {
                 Log.v(logTag, "Geocoder can't address");
                 cb.onError("Geocoder", lat, lng);
             }else {
-                String val = loc.replace("'","\\'").replace("\"","\\\"");
+                String val = loc;
                 Log.v(logTag, "Geocoder address " + val);
                 cb.onSuccess(lat, lng, val);
             }
@@ -350,7 +347,7 @@ public class ApiRequest {
                             cb.onError("Google", lat, lng);
                         }else{
                             Log.v(logTag, "Google address " + address);
-                            String val = address.replace("'","\\'").replace("\"","\\\"");
+                            String val = address;
                             cb.onSuccess(lat, lng, val);
                         }
                     }
@@ -422,7 +419,7 @@ public class ApiRequest {
                             cb.onError("LocationIQ", lat, lng);
                         } else {
                             Log.v(logTag, "LocationIQ address " + address);
-                            String val = address.replace("'", "\\'").replace("\"", "\\\"");
+                            String val = address;
                             cb.onSuccess(lat, lng, val);
                         }
                     }

@@ -76,7 +76,7 @@ public class LocationUtility {
     }
 
     public void stopLocationManagerUpdate() {
-        locationManager.removeUpdates(locationListener);
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
     }
 
     /**

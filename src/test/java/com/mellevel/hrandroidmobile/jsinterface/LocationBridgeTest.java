@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.webkit.WebView;
 
 import com.mellevel.hrandroidmobile.R;
+import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 import com.valsalix.EvilTransform.GCJPointer;
@@ -55,6 +56,18 @@ public class LocationBridgeTest {
             lookups++;
             Address address = new Address(Locale.US);
             address.setFeatureName("Point " + Math.round(lat) + "/" + Math.round(lng));
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** A current geocoder: the full address in address lines. */
+    @Implements(Geocoder.class)
+    public static class LinesGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "People's Square, Renmin Ave");
+            address.setAddressLine(1, "Huangpu, Shanghai 200003");
             return Collections.singletonList(address);
         }
     }
@@ -129,6 +142,25 @@ public class LocationBridgeTest {
         geo.stopRequestLocationUpdate();
         expectNothingSentOn(() -> move(31.2304, 121.4737, false));
         assertEquals(2, NamingGeocoder.lookups);
+    }
+
+    @Test
+    @Config(shadows = LinesGeocoder.class)
+    public void geocodedAddressReachesThePageWithEveryLineAsTheGeocoderGaveIt() {
+        GeoLocationJSInterface geo = bridge("geoLocationJSInterface");
+        TestUtil.fromPage(() -> geo.startRequestLocationUpdateAsync(false, "cb", 50));
+        move(31.2304, 121.4737, false);
+        // Escaped once for the script's string literal, so the page reads People's Square.
+        expectAt(new WGSPointer(31.2304, 121.4737), "People\\'s Square, Renmin Ave, Huangpu, Shanghai 200003");
+    }
+
+    @Test
+    public void stopAfterASecondStartLeavesNoLocationListener() {
+        GeoLocationJSInterface geo = bridge("geoLocationJSInterface");
+        TestUtil.fromPage(() -> geo.startRequestLocationUpdateAsync(false, "cb", 50));
+        TestUtil.fromPage(() -> geo.startRequestLocationUpdateAsync(false, "cb", 50));
+        TestUtil.fromPage(geo::stopRequestLocationUpdate);
+        assertEquals(Collections.emptyList(), locations.getLocationUpdateListeners());
     }
 
     @Test
