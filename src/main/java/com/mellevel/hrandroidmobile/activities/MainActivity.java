@@ -666,6 +666,9 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (102 == requestCode) {
+                mChromeClient.onFileReceiveValue(null);
+            }
             return;
         }
 

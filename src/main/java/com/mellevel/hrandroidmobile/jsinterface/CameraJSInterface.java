@@ -182,15 +182,15 @@ public class CameraJSInterface {
             int finalWidth = bitmap.getWidth();
             int finalHeight = bitmap.getHeight();
 
-            // Height is capped first. The width check then compares the original width, so it
-            // overrides both values when it applies. Example: a 4000×3000 photo with a 1000×1000
+            // Height is capped first. The width check then compares the width so scaled, so a
+            // photo over both limits fits both. Example: a 4000×3000 photo with a 1000×1000
             // limit becomes 1333×1000, then 1000×750.
             if (bitmap.getHeight() > maxHeight) {   // first check for max height
                 finalHeight = maxHeight;
                 finalWidth = (int) (maxHeight*aspectRatio);
             }
 
-            if (bitmap.getWidth() > maxWidth) {
+            if (finalWidth > maxWidth) {
                 finalWidth = maxWidth;
                 finalHeight = (int) ((1/aspectRatio)*maxWidth);
             }

@@ -131,13 +131,12 @@ public class FaceRecognitionJSInterface {
         }
         GeoLocationJSInterface.needReload = false;
 
-        // Camera and microphone are checked separately, both with request code 112. The
-        // recognition activity starts only from the microphone check's else branch.
+        // Camera, then microphone, are asked one at a time with request code 112; each grant calls
+        // this again with the stored URL, and the recognition activity starts once both are held.
+        sharedPreferences.edit().putString("TENCENT_URL", url).apply();
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            sharedPreferences.edit().putString("TENCENT_URL", url).apply();
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 112);
-        }
-        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+        } else if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 112);
         } else {
             Intent faceActivityIntent = new Intent(mActivity, FaceRecognitionTencentActivity.class);

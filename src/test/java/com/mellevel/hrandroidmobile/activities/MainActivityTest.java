@@ -238,6 +238,11 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, answer[0].length);
 
+        answer = chooseFile(activity, R.id.camera);
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertArrayEquals(new Uri[0], answer[0]);
+
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer = chooseFile(activity, R.id.camera);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;

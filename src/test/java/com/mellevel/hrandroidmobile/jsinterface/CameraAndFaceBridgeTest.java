@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
@@ -66,6 +67,7 @@ public class CameraAndFaceBridgeTest {
     private HrServer server;
     private MainActivity main;
     private WebView webView;
+    private ActivityController<?> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -103,7 +105,8 @@ public class CameraAndFaceBridgeTest {
     private <T extends Activity> T open(int requestCode, Class<T> type) {
         IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        opened = Robolectric.buildActivity(type, started.intent).setup();
+        T screen = type.cast(opened.get());
         SurfaceView surface = (SurfaceView) ((ViewGroup) screen.findViewById(R.id.preview_view)).getChildAt(0);
         FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
@@ -156,6 +159,20 @@ public class CameraAndFaceBridgeTest {
     }
 
     @Test
+    public void portraitPhotoFitsBothLimits() throws Exception {
+        Camera.CameraInfo portrait = new Camera.CameraInfo();
+        portrait.orientation = 90;
+        ShadowCamera.addCameraInfo(0, portrait);
+        CameraJSInterface camera = bridge("cameraJSInterface");
+        TestUtil.fromPage(() -> camera.takePicture("p2", 200, 200, 80, false));
+        CameraActivity screen = open(5, CameraActivity.class);
+        camera(screen).invokePreviewCallback(frame(320, 240, FACE));
+        screen.findViewById(R.id.btn_capture).performClick();
+        Bitmap photo = photoSent(screen, "p2");
+        assertEquals(List.of(150, 200), List.of(photo.getWidth(), photo.getHeight()));
+    }
+
+    @Test
     public void ocrPictureSendsThePhotoUnscaled() throws Exception {
         ((CameraJSInterface) bridge("cameraJSInterface")).takePictureOCR("o1");
         CameraXActivity screen = open(12, CameraXActivity.class);
@@ -196,8 +213,11 @@ public class CameraAndFaceBridgeTest {
         FaceRecognitionPreviewActivity screen = openFaceScreen();
         camera(screen).invokePreviewCallback(frame(640, 480, null));
         camera(screen).invokePreviewCallback(frame(640, 480, FACE));
+        Object detector = ReflectionHelpers.getField(ReflectionHelpers.getField(screen, "cameraSource"), "frameProcessor");
         Bitmap crop = photoSent(screen, "f1");
         assertEquals(List.of(FACE.width(), FACE.height()), List.of(crop.getWidth(), crop.getHeight()));
+        opened.pause().stop().destroy(); // the finished screen goes, and its detector with it
+        assertTrue("detector still running", ReflectionHelpers.<Boolean>getField(detector, "isShutdown"));
     }
 
     @Test
@@ -256,5 +276,30 @@ public class CameraAndFaceBridgeTest {
         face.doFaceRecognitionTencent("t1", "https://face.example/tencent");
         webFaceRecognition(112, "https://face.example/tencent", FaceRecognitionTencentActivity.class, page -> page.onFinishFaceRecognitionTencent("tencent-key"));
         assertEquals("window.onGetValueCallback('t1','tencent-key');", pageGot());
+    }
+
+    /** Grants what the prompt the app opened last asks for, as the user does there. */
+    private void grantAsked() {
+        Intent prompt = shadowOf(main).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
+        String[] asked = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        shadowOf(main).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+    }
+
+    @Test
+    public void tencentAsksCameraThenMicrophoneThenOpensThePageUrl() {
+        FaceRecognitionJSInterface face = bridge("faceRecognitionJSInterface");
+        String url = "https://face.example/tencent";
+        TestUtil.fromPage(() -> face.doFaceRecognitionTencent("t2", url)); // camera held, microphone asked
+        grantAsked();
+        webFaceRecognition(112, url, FaceRecognitionTencentActivity.class, page -> page.onFinishFaceRecognitionTencent("k2"));
+        assertEquals("window.onGetValueCallback('t2','k2');", pageGot());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA); // camera refused since, microphone held
+        TestUtil.fromPage(() -> face.doFaceRecognitionTencent("t3", url));
+        grantAsked();
+        webFaceRecognition(112, url, FaceRecognitionTencentActivity.class, page -> page.onFinishFaceRecognitionTencent("k3"));
     }
 }

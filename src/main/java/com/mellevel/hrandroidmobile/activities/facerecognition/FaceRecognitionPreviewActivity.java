@@ -148,11 +148,9 @@ public final class FaceRecognitionPreviewActivity extends Activity {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (!isFinishing() && !isDestroyed()) {
-      if (cameraSource != null) {
-        cameraSource.release();
-        cameraSource = null;
-      }
+    if (cameraSource != null) {
+      cameraSource.release();
+      cameraSource = null;
     }
   }
 
