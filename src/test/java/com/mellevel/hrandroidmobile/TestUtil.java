@@ -77,6 +77,14 @@ public final class TestUtil {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
+    /** Cancels the credentials dialog that a 401 opens; the next 401 opens a new one. */
+    public static void cancelLogIn() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
     public static ApplicationUrlService urls() {
         return new ApplicationUrlService(RuntimeEnvironment.getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE));
     }

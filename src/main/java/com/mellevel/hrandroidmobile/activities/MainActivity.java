@@ -373,6 +373,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             if (isSameSite(taskListUrl, siteUrl)) {
                 webView.loadUrl(taskListUrl);
             }
+            getIntent().removeExtra("urlTaskList");
         }
 
         if (disableCopyPaste) {

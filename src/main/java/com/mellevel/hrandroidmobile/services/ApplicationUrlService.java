@@ -119,6 +119,7 @@ public class ApplicationUrlService {
             Log.d("url domain client", "domain:" + newClientId + ", client:" + domain);
             applicationUrl = getApplicationUrl(newClientId, domain);
         } else {
+            saveSubClientId("");
             applicationUrl = DEFAULT_URL + clientId;
         }
         return applicationUrl;

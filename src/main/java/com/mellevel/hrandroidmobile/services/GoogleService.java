@@ -30,14 +30,8 @@ public class GoogleService {
                 .requestEmail()
                 .build();
 
-        // runOnUiThread runs at once on the UI thread but only posts from other threads, so
-        // mGoogleSignInClient can still be null right after construction.
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
-            }
-        });
+        // Built directly, so signOut right after construction has the client on any thread.
+        mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
     }
 
     /**

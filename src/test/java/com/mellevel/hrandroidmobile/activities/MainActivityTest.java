@@ -23,6 +23,7 @@ import com.mellevel.hrandroidmobile.activities.application.browser.ApplicationBr
 import com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionActivity;
 import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
 import com.mellevel.hrandroidmobile.jsinterface.AppPreferencesJSInterface;
+import com.mellevel.hrandroidmobile.jsinterface.BadgeJSInterface;
 import com.mellevel.hrandroidmobile.jsinterface.TokenIDJSInterface;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 import com.mellevel.hrandroidmobile.utils.Constants;
@@ -283,6 +284,22 @@ public class MainActivityTest {
         assertEquals("Your leave on 3 May was approved.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("if(!!window.checkTokenAndUpdate) window.checkTokenAndUpdate('" + server.url("acme")
                 + "/Api/CloudMessaging/Pushy/Check?pToken=pushy-7');", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pendingActionsNotificationOpensTheListOnce() {
+        new BadgeJSInterface(app).updateBadge("2");
+        Notification pending = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(99);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(pending.contentIntent).getSavedIntent()).create();
+        WebView webView = controller.get().getWebView();
+        ((AppJSInterface) shadowOf(webView).getJavascriptInterface("appJSInterface")).startActivityResumeListener("{\"callbackId\":\"resume-1\"}");
+        controller.start().postCreate(null).resume();
+        waitFor(() -> (urls.getMOBSiteURL() + "/SSWorkflow/PendingAction").equals(shadowOf(webView).getLastLoadedUrl()));
+        webView.loadUrl(urls.getMOBSiteURL() + "/SSWorkflow/5"); // the user opens item 5
+        webView.evaluateJavascript("", null);
+        controller.pause().resume();
+        waitFor(() -> "window.onGetValueCallback('resume-1',true);".equals(shadowOf(webView).getLastEvaluatedJavascript()));
+        assertEquals(urls.getMOBSiteURL() + "/SSWorkflow/5", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

@@ -100,7 +100,9 @@ public class ApplicationRequestTest {
         assertEquals("hrms.acme.7", service.getClientId());
         assertEquals("GET /acme/Api/Application/Version/7", server.requests.get(0));
 
-        service.saveSubClientId("");
+        liveUrl = ApplicationUrlService.DEFAULT_URL + "beta";
+        check("beta"); // a plain ID has no sub-client
+        assertEquals("GET /acme/Api/Application/Version", server.requests.get(1));
         server.redirects.put("old", liveUrl);
         check(server.url("old"));
         assertEquals(Arrays.asList(server.url("old"), liveUrl), tried);

@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.mellevel.hrandroidmobile.R;
 import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.jsinterface.AppJSInterface;
@@ -25,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -107,5 +113,25 @@ public class SignInTest extends BridgePage {
         appJs().loginGoogle("cbG");
         assertEquals("window.onGetValueCallback(\"cbG\",{ 'googleEmail': \"<<default account>>\"});", sent("cbG"));
         appJs().logoutGoogle(); // without Play services a no-op, and no failure
+    }
+
+    @Test
+    public void googleSignOutFromTheFirstPageCallForgetsTheAccount() throws Exception {
+        Storage.getInstance(app).saveDefaultGoogleSignInAccount(GoogleSignInAccount.createDefault(),
+                GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // Play services and the Play Store as a device has them, signed with the certificate play-services-basement checks.
+        Object[] google = ReflectionHelpers.getStaticField(Class.forName("com.google.android.gms.common.zzh"), "zzx");
+        Signature certificate = new Signature(ReflectionHelpers.<byte[]>callInstanceMethod(google[0], "getBytes"));
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = name;
+            installed.signatures = new Signature[]{certificate};
+            installed.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            installed.applicationInfo = new ApplicationInfo();
+            installed.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        TestUtil.fromPage(() -> appJs().logoutGoogle());
+        assertNull(GoogleSignIn.getLastSignedInAccount(app));
     }
 }

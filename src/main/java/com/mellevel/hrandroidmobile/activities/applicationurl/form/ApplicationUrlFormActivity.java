@@ -172,6 +172,7 @@ public class ApplicationUrlFormActivity extends AppCompatActivity implements App
         });
         promptLogin.setNegativeButton(R.string.cancel, (dialog, which) -> {
             dialog.cancel();
+            hideLoading();
         });
         promptLogin.show();
     }

@@ -178,7 +178,7 @@ public class GeneralSettingActivity extends BipoActivity implements GeneralSetti
         mApplicationUtility.setCurrentUrl(null);
 
         Intent intent = new Intent(this, MainActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
 
         finish();
@@ -243,7 +243,7 @@ public class GeneralSettingActivity extends BipoActivity implements GeneralSetti
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-
+                hideLoading();
             }
         });
 

@@ -5,6 +5,7 @@ import static com.mellevel.hrandroidmobile.TestUtil.snackbar;
 import static com.mellevel.hrandroidmobile.TestUtil.urls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -93,6 +94,9 @@ public class ApplicationUrlFormActivityTest {
     public void unauthorizedAsksForCredentialsAndRetriesWithSavedBasicHeader() {
         server.setBasicAuth("ann", "s3cret");
         Activity form = send(server.url("acme"), false);
+        TestUtil.cancelLogIn(); // Continue can be pressed again
+        assertTrue(form.findViewById(R.id.client_button).isEnabled());
+        form.findViewById(R.id.client_button).performClick();
         TestUtil.logIn("ann", "s3cret");
         assertEquals(MainActivity.class.getName(), nextStarted(form));
         assertEquals("Basic YW5uOnMzY3JldA==", form.getSharedPreferences("BIPO_SP_KEY", 0).getString("AUTH_HEADER", null));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +72,9 @@ public class GeneralSettingActivityTest {
         assertEquals("26.38.1", shown(R.id.app_version_container));
 
         save(server.url("beta"));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        // A new task in place of the old one: no old main screen under the new one.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(screen).peekNextStartedActivity().getFlags());
         assertEquals(MainActivity.class.getName(), nextStarted(screen));
         assertEquals(server.url("beta"), urls().getUrl());
         waitFor(() -> server.clearedTokens.contains("pushy-1"));
@@ -83,6 +87,9 @@ public class GeneralSettingActivityTest {
         assertEquals(screen.getString(R.string.invalid_client_id), TestUtil.snackbar(screen));
 
         server.setBasicAuth("ann", "pw");
+        save(server.url("acme"));
+        TestUtil.cancelLogIn(); // Save can be pressed again
+        assertTrue(screen.findViewById(R.id.save_btn).isEnabled());
         save(server.url("acme"));
         TestUtil.logIn("ann", "pw");
         assertEquals(MainActivity.class.getName(), nextStarted(screen));
