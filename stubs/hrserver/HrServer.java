@@ -31,6 +31,8 @@ public class HrServer {
     public final Set<String> clients = Collections.synchronizedSet(new HashSet<>(Set.of("acme")));
     /** Client id to a base URL: every request of that client answers 302 to base + rest of path. */
     public final Map<String, String> redirects = new ConcurrentHashMap<>();
+    /** First segments answered 200 with an HTML page on every path, as a web server's own site answers. */
+    public final Set<String> htmlPages = Collections.synchronizedSet(new HashSet<>());
     /** Answer of /Api/Application/Version. */
     public volatile String version = "2024.1";
     /** Sub-client id to its version, answered at /Api/Application/Version/{id}; others 404. */
@@ -93,6 +95,8 @@ public class HrServer {
         if (redirects.containsKey(client)) {
             ex.getResponseHeaders().set("Location", redirects.get(client) + rest);
             send(ex, 302, "text/html", "<html>\r\n<body>Moved</body></html>");
+        } else if (htmlPages.contains(client)) {
+            send(ex, 200, "text/html", "<html>\r\n<body>Welcome</body></html>");
         } else if (!clients.contains(client)) {
             send(ex, 404, "text/html", "<html>\r\n<body>Not Found</body></html>");
         } else if (authUser != null && !("Basic " + Base64.getEncoder().encodeToString(

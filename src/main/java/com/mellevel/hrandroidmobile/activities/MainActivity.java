@@ -118,7 +118,6 @@ import com.huawei.hms.push.HmsMessaging;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -300,7 +299,11 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         try {
             String[] assets = getAssets().list("");
             for (int i = 0; i < assets.length; i++) {
-                mApplicationUtility.getAsset().put(assets[i], getAssets().open(assets[i]));
+                try {
+                    mApplicationUtility.getAsset().put(assets[i], getAssets().open(assets[i]));
+                } catch (Exception e) {
+                    // a directory entry cannot be opened; the assets after it are still registered
+                }
             }
         } catch (Exception e) {
         }
@@ -827,8 +830,11 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
                 for (int i = 0; i < keys.length; i++) {
                     if (file.endsWith(keys[i])) {
-                        return new WebResourceResponse("text/javascript", "UTF-8",
-                            (InputStream) mApplicationUtility.getAsset().get(keys[i]));
+                        // A new stream each time: a response's stream is read to its end and closed.
+                        try {
+                            return new WebResourceResponse("text/javascript", "UTF-8", getAssets().open(keys[i]));
+                        } catch (IOException e) {
+                        }
                     }
                 }
                 return super.shouldInterceptRequest(view, url);
@@ -845,8 +851,11 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
                 for (int i = 0; i < keys.length; i++) {
                     if (file.endsWith(keys[i])) {
-                        return new WebResourceResponse("text/javascript", "UTF-8",
-                            (InputStream) mApplicationUtility.getAsset().get(keys[i]));
+                        // A new stream each time: a response's stream is read to its end and closed.
+                        try {
+                            return new WebResourceResponse("text/javascript", "UTF-8", getAssets().open(keys[i]));
+                        } catch (IOException e) {
+                        }
                     }
                 }
                 return super.shouldInterceptRequest(view, request);
@@ -1360,6 +1369,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wifiStateChangeBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationBroadcastReceiver);
         iBeaconJSInterface.stopIBeaconMonitorListener();
         if (disableCopyPaste) {
             try {

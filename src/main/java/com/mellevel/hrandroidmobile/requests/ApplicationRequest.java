@@ -176,6 +176,9 @@ public class ApplicationRequest {
                     if (attempt > 0 && attempt < 10) {
                         String modified = domain + (attempt + 1) + "." + clientId;
                         getAppVersion(urlService.getApplicationUrl(domain + (attempt + 1), clientId), modified, clientId, domain, attempt + 1, urlService, listener, errorListener);
+                    } else {
+                        // no numbered domain left to try: the caller gets the error
+                        errorListener.onErrorResponse(new VolleyError(response));
                     }
                 } else {
                     // The current values are saved as "old" before being overwritten. Swapping
@@ -200,7 +203,9 @@ public class ApplicationRequest {
                     // NoConnectionError has no response, so it is treated as 404. This sends it to
                     // the numbered-domain fallback.
                     int code = error.networkResponse != null ? error.networkResponse.statusCode : 404;
-                    if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_SEE_OTHER) {
+                    // A redirect without a Location header is handled as any other failed status.
+                    if ((code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_SEE_OTHER)
+                            && error.networkResponse.headers.get("Location") != null) {
                         String location = error.networkResponse.headers.get("Location");
                         String url = "";
                         String clientId = "";
@@ -211,8 +216,9 @@ public class ApplicationRequest {
                             if (domain.contains(":")) {
                                 domain = domain.split(":")[0].toString();
                             }
-                            clientId = splitUrl[3].toString();
-                            url = splitUrl[0].toString() + "//" + domain + "/" + clientId;
+                            // A Location with no path after the host has no client id.
+                            clientId = splitUrl.length > 3 ? splitUrl[3].toString() : "";
+                            url = splitUrl[0].toString() + "//" + domain + (clientId.isEmpty() ? "" : "/" + clientId);
 
                         }
                         // The redirect keeps the same attempt count, and the rebuilt url is also

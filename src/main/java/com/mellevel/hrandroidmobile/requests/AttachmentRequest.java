@@ -109,8 +109,17 @@ public class AttachmentRequest {
 
         };
 
-        // A new queue is created and started for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        // A new queue is created and started for every call, and stopped once its request has
+        // finished, so its threads end.
+        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        requestQueue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                    requestQueue.stop();
+                }
+            }
+        });
         requestQueue.start();
         requestQueue.add(stringRequest);
     }

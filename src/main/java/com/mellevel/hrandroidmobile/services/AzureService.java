@@ -122,10 +122,12 @@ public class AzureService {
             @Override
             public void onSuccess(final AuthenticationResult result) {
                 isRunning = false;
-                // An invalid result is only logged; the caller's callback is not invoked.
+                // An invalid result is reported to the caller as an error, and a new sign-in may start.
                 if (result == null || TextUtils.isEmpty(result.getAccessToken())
                         || result.getStatus() != AuthenticationResult.AuthenticationStatus.Succeeded) {
                     Log.v(TAG, "Authentication Result is invalid");
+                    azureInterface.onError("");
+                    sIntSignInInvoked.set(false);
                 }
                 else {
 

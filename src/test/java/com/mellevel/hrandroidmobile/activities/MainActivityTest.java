@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.NetworkDispatcher;
 import com.mellevel.hrandroidmobile.R;
 import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.activities.application.browser.ApplicationBrowserActivity;
@@ -34,6 +35,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
+import java.io.InputStream;
 import java.util.*;
 
 import hrserver.HrServer;
@@ -252,11 +254,16 @@ public class MainActivityTest {
         assertArrayEquals(new Uri[]{camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, answer[0]);
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void attachmentDownloadIsQueuedWithNameHeadersAndType() {
         String basic = storeCredentials();
         server.attachmentFileName = "Claims.XLSX";
         MainActivity activity = start();
+        long threads = volleyThreads();
         String url = server.url("acme") + "/Attachment/Download/42";
         CookieManager.getInstance().setCookie(url, "sid=s3");
         shadowOf(activity.getWebView()).getDownloadListener().onDownloadStart(url, "UA", "", "", 0);
@@ -268,6 +275,18 @@ public class MainActivityTest {
         assertTrue(shadowOf(request).getDestination().toString().endsWith("/Claims.XLSX"));
         assertEquals("[Pair{Cookie sid=s3}, Pair{Authorization " + basic + "}]", shadowOf(request).getRequestHeaders().toString());
         assertTrue(server.requests.contains("HEAD /acme/Attachment/Download/42"));
+        waitFor(() -> volleyThreads() <= threads); // the file-name request's queue has stopped
+    }
+
+    @Test
+    public void bundledAssetIsServedOnEveryLoad() throws Exception {
+        MainActivity activity = start();
+        for (int load = 0; load < 2; load++) {
+            WebResourceResponse asset = client(activity).shouldInterceptRequest(activity.getWebView(), server.url("acme") + "/agconnect-services.json");
+            try (InputStream data = asset.getData()) {
+                assertTrue(new String(data.readAllBytes()).contains("app_id"));
+            }
+        }
     }
 
     @Test
@@ -284,6 +303,14 @@ public class MainActivityTest {
         assertEquals("Your leave on 3 May was approved.", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals("if(!!window.checkTokenAndUpdate) window.checkTokenAndUpdate('" + server.url("acme")
                 + "/Api/CloudMessaging/Pushy/Check?pToken=pushy-7');", shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+
+        // A main screen that is gone no longer hears the app's broadcasts.
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        gone.pause().stop().destroy();
+        String last = shadowOf(gone.get().getWebView()).getLastEvaluatedJavascript();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("wifi_state_change_intent_filter").putExtra("SSID", "Home"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(last, shadowOf(gone.get().getWebView()).getLastEvaluatedJavascript());
     }
 
     @Test

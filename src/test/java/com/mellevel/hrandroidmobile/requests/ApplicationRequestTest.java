@@ -7,6 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.mellevel.hrandroidmobile.TestUtil;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,10 +91,15 @@ public class ApplicationRequestTest {
         assertEquals(10, tried.size());
         assertEquals("https://hrms10.cloudhost.example/acme", tried.get(9));
         assertEquals("error", outcome);
+
+        // A server URL typed in full that answers with a web page: no numbered domain to try.
+        server.htmlPages.add("portal");
+        check(server.url("portal"));
+        assertEquals("error", outcome);
     }
 
     @Test
-    public void subClientVersionIsAskedAndRedirectIsFollowed() {
+    public void subClientVersionIsAskedAndRedirectIsFollowed() throws Exception {
         liveUrl = "https://hrms.cloudhost.example/acme";
         server.subClientVersions.put("7", "2024.2");
         check("hrms.acme.7");
@@ -107,5 +114,25 @@ public class ApplicationRequestTest {
         check(server.url("old"));
         assertEquals(Arrays.asList(server.url("old"), liveUrl), tried);
         assertEquals(liveUrl, service.getClientId());
+
+        // A server moved to a host's root, and a redirect that names no place.
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().startsWith("/root/")) {
+                exchange.getResponseHeaders().set("Location", "https://hrms.cloudhost.example/");
+            }
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        moved.start();
+        try {
+            liveUrl = "https://hrms.cloudhost.example";
+            check("http://127.0.0.1:" + moved.getAddress().getPort() + "/root");
+            assertEquals(liveUrl, service.getClientId());
+            check("http://127.0.0.1:" + moved.getAddress().getPort() + "/lost");
+            assertEquals("error", outcome);
+        } finally {
+            moved.stop(0);
+        }
     }
 }

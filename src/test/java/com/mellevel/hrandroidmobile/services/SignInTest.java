@@ -67,9 +67,23 @@ public class SignInTest extends BridgePage {
         assertNull(cookies.getCookie("https://login.microsoftonline.com"));
     }
 
+    /** Signs in from the page; ADAL's sign-in page redirects with the code and the request's state, and the token request goes to the given endpoint. */
+    private void signInMicrosoft(String code, HttpServer tokenEndpoint) throws Exception {
+        TestUtil.fromPage(() -> appJs().loginMicrosoft("cbM"));
+        Intent signIn = nextStarted();
+        HttpUrlConnectionFactory.setMockedHttpUrlConnection((HttpURLConnection) new URL(
+                "http://127.0.0.1:" + tokenEndpoint.getAddress().getPort() + "/token").openConnection());
+        Activity screen = Robolectric.buildActivity(AuthenticationActivity.class, signIn).setup().get();
+        WebView page = screen.findViewById(R.id.authentication_activity_webView);
+        String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/?code=" + code + "&state=" + Uri.encode(state));
+        TestUtil.waitFor(screen::isFinishing);
+        shadowOf(activity).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
-    public void microsoftSignInSuccessGivesThePageTheUserId() throws Exception {
-        // A local stand-in of the tenant's token endpoint: answers the code with tokens for ann.
+    public void microsoftSignInGivesThePageTheUserIdOrNoneForAnEmptyToken() throws Exception {
+        // A local stand-in of the tenant's token endpoint: answers code c1 with tokens for ann, another with an empty access token.
         HttpServer tokenEndpoint = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         String idToken = base64.encodeToString("{\"alg\":\"none\"}".getBytes()) + "."
@@ -78,28 +92,22 @@ public class SignInTest extends BridgePage {
         tokenEndpoint.createContext("/token", exchange -> {
             String asked = new String(exchange.getRequestBody().readAllBytes());
             byte[] body = (asked.contains("code=c1") ? "{\"token_type\":\"Bearer\",\"access_token\":\"at-1\",\"expires_in\":\"3600\","
-                    + "\"refresh_token\":\"rt-1\",\"client_info\":\"" + clientInfo + "\",\"resource\":\"https://graph.microsoft.com/\",\"id_token\":\"" + idToken + "\"}" : "{}").getBytes();
+                    + "\"refresh_token\":\"rt-1\",\"client_info\":\"" + clientInfo + "\",\"resource\":\"https://graph.microsoft.com/\",\"id_token\":\"" + idToken + "\"}"
+                    : "{\"token_type\":\"Bearer\",\"access_token\":\"\",\"expires_in\":\"3600\"}").getBytes();
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         tokenEndpoint.start();
-        HttpUrlConnectionFactory.setMockedHttpUrlConnection((HttpURLConnection) new URL(
-                "http://127.0.0.1:" + tokenEndpoint.getAddress().getPort() + "/token").openConnection());
         try {
             Constants.TENANT = "contoso.onmicrosoft.com";
             Constants.CLIENT_ID = "00000000-0000-0000-0000-000000000001";
-            TestUtil.fromPage(() -> appJs().loginMicrosoft("cbM"));
-            Intent signIn = nextStarted();
-            Activity screen = Robolectric.buildActivity(AuthenticationActivity.class, signIn).setup().get();
-            // The sign-in page redirects to the app's redirect URI with the code and the request's state.
-            WebView page = screen.findViewById(R.id.authentication_activity_webView);
-            String state = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("state");
-            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://localhost/?code=c1&state=" + Uri.encode(state));
-            TestUtil.waitFor(screen::isFinishing);
-            shadowOf(activity).receiveResult(signIn, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            assertEquals("window.onGetValueCallback(\"cbM\",{ 'microsoftUserId': \"ann@contoso.com\"});", sent("cbM"));
+            // An empty access token fails the sign-in: the page is told, and a new sign-in can start.
+            signInMicrosoft("c2", tokenEndpoint);
+            assertEquals("window.onGetValueCallback(\"cbM\",{ 'microsoftUserId': ''});", sent("cbM"));
+            signInMicrosoft("c1", tokenEndpoint);
+            assertEquals("window.onGetValueCallback(\"cbM\",{ 'microsoftUserId': \"ann@contoso.com\"});", sent("ann@"));
             assertFalse(appJs().getAzureService() != null && appJs().getAzureService().isRunning());
         } finally {
             tokenEndpoint.stop(0);

@@ -232,6 +232,8 @@ public class ApplicationBrowserActivity extends BipoActivity {
     }
 
     private void openForceUpdate(final String url) {
+        // Page start and page finish both see a force-update URL; the screen opens once.
+        if (isFinishing()) return;
         Intent intent = new Intent(this, ForceUpdateActivity.class);
         intent.putExtra("extra_redirect_url", url);
         startActivity(intent);
