@@ -136,6 +136,8 @@ import net.minidev.json.JSONValue;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
+import org.json.JSONObject;
+
 public class MainActivity extends BipoActivity implements LoaderManager.LoaderCallbacks<Integer> {
     private WebView webView = null;
     private TextView textView;
@@ -672,6 +674,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             if (102 == requestCode) {
                 mChromeClient.onFileReceiveValue(null);
+            } else if (107 == requestCode) {
+                webView.evaluateJavascript("window.onGetValueCallback(" + JSONObject.quote(appJSInterface.getCallbackID()) + ", { 'useGaode': false });", null);
             }
             return;
         }
@@ -1652,7 +1656,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     @Override
                     public void run() {
                         webView.evaluateJavascript("window.onGetValueCallback(\"" + mApplicationUtility.getWifiInfoCallbackId() +
-                            "\", '{\"ssid\":\"" + escapeJs(newSSID) + "\",\"macAddress\":\"" + escapeJs(newMacAddress) + "\"}')", null);
+                            "\", '{\"ssid\":" + escapeJs(JSONObject.quote(newSSID)) + ",\"macAddress\":" + escapeJs(JSONObject.quote(newMacAddress)) + "}')", null);
                     }
                 });
             }

@@ -246,11 +246,9 @@ public class AppJSInterface extends AppCompatActivity {
             ActivityCompat.requestPermissions(this.mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 107);
             return;
         }
-        if (locationUtility.getLastBestLocation() == null) {
-            return;
-        }
         Location location = locationUtility.getLastBestLocation();
-        String t = TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
+        // Without a known position the page is answered false.
+        String t = location == null ? "" : TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
         final boolean useGaode = Constants.useGaodeCity.contains(t);
         if (callbackId != null) {
             Handler handler = new Handler(mActivity.getMainLooper());

@@ -78,6 +78,7 @@ public class CameraJSInterface {
                 photoUri = Uri.fromFile(createImageFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                return; // no file for the photo: no capture starts
             }
             // Kept on the instance so the file can be read after the camera activity returns.
             this.photoUri = photoUri;
@@ -118,6 +119,7 @@ public class CameraJSInterface {
                 photoUri = Uri.fromFile(createImageFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                return; // no file for the photo: no capture starts
             }
             this.photoUri = photoUri;
 
@@ -233,6 +235,7 @@ public class CameraJSInterface {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

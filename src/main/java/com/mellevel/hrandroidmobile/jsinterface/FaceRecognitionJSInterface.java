@@ -73,6 +73,7 @@ public class FaceRecognitionJSInterface {
                 photoUri = Uri.fromFile(createImageFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                return; // no file for the photo: no capture starts
             }
             this.photoUri = photoUri;
             // true marks registration and false marks adding a person. Both use request code 11,
@@ -172,6 +173,7 @@ public class FaceRecognitionJSInterface {
                 photoUri = Uri.fromFile(createImageFile());
             } catch (IOException e) {
                 e.printStackTrace();
+                return; // no file for the photo: no capture starts
             }
             this.photoUri = photoUri;
             takePictureIntent.putExtra("isFaceRegistration",false);

@@ -94,9 +94,9 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         // If mock location falsify listener exists, move the map and stop location manager
 
         if (falsifyLocationCallbackId != null && location.isFromMockProvider()) {
+            // Sent before the stop below clears callbackId, so the page's callback gets it too.
+            evaluateLocation(999, 999, "illegal GPS");
             new Handler(mActivity.getMainLooper()).post(() -> {
-                evaluateLocation(999, 999, "illegal GPS");
-
                 mWebView.evaluateJavascript("window.locationInfo = { 'latitude': '999', 'longitude': '999', 'address': '' }", null);
 
                 if (falsifyLocationCallbackId != null) {
@@ -168,9 +168,8 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
 
     @Override
     public void onError(String source, double latitude, double longitude) {
-        // With canRequest set here, the check below always passes. A source not in the list, or
-        // the last one, yields "" and the chain ends.
-        canRequest = true;
+        // A source not in the list, or the last one, yields "" and the chain ends; until then a
+        // lookup stays in flight, so new fixes start none of their own.
         String nextProvider;
         // Try to find the index of the current source in the request sequence
         int index = requestSequence.indexOf(source);
@@ -181,8 +180,9 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         } else {
             nextProvider = "";
         }
+        canRequest = nextProvider.isEmpty();
         Log.v("onError nextProvider", nextProvider);
-        if (canRequest) {
+        if (!canRequest) {
             switch (nextProvider) {
                 case "Geocoder":
                     mApiRequest.getGeocoderAddress(latitude, longitude, this);
@@ -298,6 +298,7 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
             // The address is escaped once on the calling thread. Latitude and longitude are
             // doubles and need no escaping.
             String safeAddress = escapeJsString(address);
+            String pageCallbackId = callbackId;
             new Handler(mActivity.getMainLooper()).post(() -> {
                 mWebView.evaluateJavascript("window.locationInfo = { " +
                                 "'latitude': '" + latitude + "', " +
@@ -305,8 +306,8 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
                                 "'address': '" + safeAddress + "' }",
                         null);
 
-                if (callbackId != null) {
-                    String jsStr = "window.onGetValueCallback('" + callbackId + "'," +
+                if (pageCallbackId != null) {
+                    String jsStr = "window.onGetValueCallback('" + pageCallbackId + "'," +
                             "{ 'latitude': '" + latitude + "', 'longitude': '" + longitude + "', " +
                             "'address': '" + safeAddress + "' });";
                     mWebView.evaluateJavascript(jsStr, null);

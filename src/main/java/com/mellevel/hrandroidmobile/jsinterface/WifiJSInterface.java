@@ -136,8 +136,8 @@ public class WifiJSInterface
             }
         });
 
-        return "{\"ssid\":\"" + getString(wifiSSID) + "\"," +
-                "\"macAddress\":\"" + getString(wifiMacAddress) + "\"}";
+        return "{\"ssid\":" + JSONObject.quote(getString(wifiSSID)) + "," +
+                "\"macAddress\":" + JSONObject.quote(getString(wifiMacAddress)) + "}";
     }
 
     @JavascriptInterface

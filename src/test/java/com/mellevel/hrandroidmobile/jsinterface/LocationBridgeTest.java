@@ -169,8 +169,8 @@ public class LocationBridgeTest {
         geo.startLocationFalsifyListener("fake");
         geo.startRequestLocationUpdateAsync(false, "cb", 50);
         move(22.3, 114.2, true);
+        expectSent("window.onGetValueCallback('cb',{ 'latitude': '999.0', 'longitude': '999.0', 'address': 'illegal GPS' });");
         expectSent("window.onGetValueCallback('fake', { 'latitude': 22.3, 'longitude': 114.2});");
-        expectSent("window.locationInfo = { 'latitude': '999.0', 'longitude': '999.0', 'address': 'illegal GPS' }");
         expectNothingSentOn(() -> move(22.3, 114.2, false));
     }
 
@@ -199,6 +199,17 @@ public class LocationBridgeTest {
         activity.onRequestPermissionsResult(107, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         expectSent("window.onGetValueCallback(\"g2\", { 'useGaode': true });");
+        // Refused, or with no position known, the page is answered false.
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestUtil.fromPage(() -> app.useGaode("g3"));
+        activity.onRequestPermissionsResult(107, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        expectSent("window.onGetValueCallback(\"g3\", { 'useGaode': false });");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        TestUtil.fromPage(() -> app.useGaode("g4"));
+        expectSent("window.onGetValueCallback(\"g4\", { 'useGaode': false });");
     }
 
     @Test
