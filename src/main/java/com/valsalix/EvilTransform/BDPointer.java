@@ -16,9 +16,9 @@ public class BDPointer extends GeoPointer {
             return new GCJPointer(latitude,longitude);
         }
         // Removes the fixed offset first, then corrects radius and angle in polar form.
-        double x = longitude - 0.0065, y = latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double x = longitude - 0.0065, y = latitude - 0.006, xPi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
         double gg_lng = z * Math.cos(theta);
         double gg_lat = z * Math.sin(theta);
         return new GCJPointer(gg_lat,gg_lng);

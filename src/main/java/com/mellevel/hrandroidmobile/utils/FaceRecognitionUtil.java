@@ -97,10 +97,15 @@ public class FaceRecognitionUtil {
                 future.complete(cropMap.get("crop"));
             }
         });
+        // A failed detection ends the wait below with null.
+        task.addOnFailureListener(pool, future::completeExceptionally);
         try {
             return future.get();
         } catch (Exception e) {
             return null;
+        } finally {
+            pool.shutdown();
+            faceDetector.close();
         }
     }
 

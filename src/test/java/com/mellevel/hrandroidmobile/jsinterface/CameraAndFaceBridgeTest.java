@@ -35,6 +35,7 @@ import com.mellevel.hrandroidmobile.mlkit.BitmapUtils;
 import com.mellevel.hrandroidmobile.mlkit.FrameMetadata;
 import com.mellevel.hrandroidmobile.mlkit.google.facedetector.FaceDetectorProcessor;
 import com.mellevel.hrandroidmobile.mlkit.preference.PreferenceUtils;
+import com.mellevel.hrandroidmobile.utils.FaceRecognitionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -251,6 +253,15 @@ public class CameraAndFaceBridgeTest {
             detect.accept(Bitmap.createBitmap(190, 100, Bitmap.Config.ARGB_8888));
             waitFor(capture::isEnabled);
         }
+    }
+
+    @Test
+    public void faceCropGivesTheFaceAndEndsItsDetectionThreads() throws Exception {
+        Bitmap photo = BitmapUtils.getBitmap(ByteBuffer.wrap(frame(320, 240, FACE)), new FrameMetadata(320, 240, 0));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Bitmap crop = FaceRecognitionUtil.getCrop(photo);
+        assertEquals(List.of(FACE.width(), FACE.height()), List.of(crop.getWidth(), crop.getHeight()));
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !before.contains(t) && t.getName().startsWith("pool-")));
     }
 
     /** Opens the web screen started for the page and lets the page finish it with a key. */

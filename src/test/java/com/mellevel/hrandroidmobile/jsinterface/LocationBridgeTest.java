@@ -213,7 +213,7 @@ public class LocationBridgeTest {
     }
 
     @Test
-    public void wgsToGcjMovesOnlyPointsInChinaAndGcjToWgsReturnsNearTheStart() {
+    public void gridConversionsMoveOnlyPointsInChinaAndReturnNearTheStart() {
         GCJPointer gcj = new WGSPointer(39.908, 116.397).toGCJPointer();
         float[] metres = new float[1];
         Location.distanceBetween(39.908, 116.397, gcj.getLatitude(), gcj.getLongitude(), metres);
@@ -221,6 +221,10 @@ public class LocationBridgeTest {
         WGSPointer back = gcj.toWGSPointer();
         Location.distanceBetween(39.908, 116.397, back.getLatitude(), back.getLongitude(), metres);
         assertTrue("back within " + metres[0] + " m", metres[0] < 0.01);
+        // Baidu's BD-09 grid, as the Baidu lookup sends it, comes back to GCJ-02 within a metre.
+        GCJPointer fromBaidu = new WGSPointer(39.908, 116.397).toBDPointer().toGCJPointer();
+        Location.distanceBetween(gcj.getLatitude(), gcj.getLongitude(), fromBaidu.getLatitude(), fromBaidu.getLongitude(), metres);
+        assertTrue("BD-09 to GCJ-02 off by " + metres[0] + " m", metres[0] < 1);
 
         gcj = new WGSPointer(48.8584, 2.2945).toGCJPointer();
         assertEquals(48.8584, gcj.getLatitude(), 0);

@@ -144,6 +144,7 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
 
         } catch (Exception e) {
             Log.e(TAG, "Failed to create MLFrame: " + e.getMessage(), e);
+            processLatestImage(graphicOverlay); // the next waiting frame is still processed
             return;
         }
 

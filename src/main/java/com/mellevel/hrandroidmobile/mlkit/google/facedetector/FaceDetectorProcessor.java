@@ -75,6 +75,7 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<Face>> {
     public void stop() {
         super.stop();
         detector.close();
+        executor.shutdown();
     }
 
     @Override

@@ -70,6 +70,7 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<MLFace>> {
     @Override
     public void stop() {
         super.stop();
+        executor.shutdown();
 
         try {
             huaweiAnalyzer.stop();
