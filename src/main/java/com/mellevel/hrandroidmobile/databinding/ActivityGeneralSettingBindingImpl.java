@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mellevel.hrandroidmobile.BR;
 import com.mellevel.hrandroidmobile.R;
 
 /**
@@ -76,10 +77,10 @@ public class ActivityGeneralSettingBindingImpl extends ActivityGeneralSettingBin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingPresenter) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.form == variableId) {
             setForm((com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingForm) variable);
         }
         else {
@@ -93,7 +94,7 @@ public class ActivityGeneralSettingBindingImpl extends ActivityGeneralSettingBin
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     public void setForm(@Nullable com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingForm Form) {
@@ -101,7 +102,7 @@ public class ActivityGeneralSettingBindingImpl extends ActivityGeneralSettingBin
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.form);
         super.requestRebind();
     }
 
@@ -120,7 +121,7 @@ public class ActivityGeneralSettingBindingImpl extends ActivityGeneralSettingBin
         return false;
     }
     private boolean onChangeContentGeneralSetting(com.mellevel.hrandroidmobile.databinding.ContentGeneralSettingBinding ContentGeneralSetting, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mellevel.hrandroidmobile.BR;
 import com.mellevel.hrandroidmobile.R;
 
 /**
@@ -82,7 +83,7 @@ public class ActivityNotificationSettingBindingImpl extends ActivityNotification
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.mellevel.hrandroidmobile.activities.notification.setting.NotificationSettingPresenter) variable);
         }
         else {

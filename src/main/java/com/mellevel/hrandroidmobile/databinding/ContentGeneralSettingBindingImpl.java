@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mellevel.hrandroidmobile.BR;
 import com.mellevel.hrandroidmobile.R;
 
 /**
@@ -139,12 +140,11 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is presenter and 1 is form, the same ids sent to notifyPropertyChanged. Any other id
-        // returns false.
-        if (2 == variableId) {
+        // Any other id returns false.
+        if (BR.presenter == variableId) {
             setPresenter((com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingPresenter) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.form == variableId) {
             setForm((com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingForm) variable);
         }
         else {
@@ -160,7 +160,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
             // button is clicked.
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     public void setForm(@Nullable com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingForm Form) {
@@ -171,7 +171,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.form);
         super.requestRebind();
     }
 
@@ -192,7 +192,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
     private boolean onChangeFormClientId(androidx.databinding.ObservableField<java.lang.String> FormClientId, int fieldId) {
         // fieldId 0 is the whole-object change that ObservableField.set sends. Any other id is
         // ignored.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -201,7 +201,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
         return false;
     }
     private boolean onChangeFormAppVersion(androidx.databinding.ObservableField<java.lang.String> FormAppVersion, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -211,7 +211,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
     }
     private boolean onChangeForm(com.mellevel.hrandroidmobile.activities.general.setting.GeneralSettingForm Form, int fieldId) {
         // Only whole-form notifications mark the form dirty. Other property ids do not.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -220,7 +220,7 @@ public class ContentGeneralSettingBindingImpl extends ContentGeneralSettingBindi
         return false;
     }
     private boolean onChangeFormApplicationVersion(androidx.databinding.ObservableField<java.lang.String> FormApplicationVersion, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }

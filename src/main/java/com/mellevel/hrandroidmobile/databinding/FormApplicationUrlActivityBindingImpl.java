@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mellevel.hrandroidmobile.BR;
 import com.mellevel.hrandroidmobile.R;
 
 /**
@@ -104,10 +105,10 @@ public class FormApplicationUrlActivityBindingImpl extends FormApplicationUrlAct
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.presenter == variableId) {
             setPresenter((com.mellevel.hrandroidmobile.activities.applicationurl.form.ApplicationUrlPresenter) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.form == variableId) {
             setForm((com.mellevel.hrandroidmobile.activities.applicationurl.form.ApplicationUrlForm) variable);
         }
         else {
@@ -122,7 +123,7 @@ public class FormApplicationUrlActivityBindingImpl extends FormApplicationUrlAct
             // 0x1 appears in no mask, because presenter is read only when the button is clicked.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     /**
@@ -133,7 +134,7 @@ public class FormApplicationUrlActivityBindingImpl extends FormApplicationUrlAct
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.form);
         super.requestRebind();
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.mellevel.hrandroidmobile.BR;
 import com.mellevel.hrandroidmobile.R;
 
 public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding implements com.mellevel.hrandroidmobile.generated.callback.OnClickListener.Listener {
@@ -31,11 +32,11 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
     private final android.widget.EditText clientIdEditText;
     // click listeners
     @NonNull
-    private final android.view.View.OnClickListener mboundView1;
+    private final android.view.View.OnClickListener mCallback3;
     @NonNull
-    private final android.view.View.OnClickListener mboundView2;
+    private final android.view.View.OnClickListener mCallback1;
     @NonNull
-    private final android.view.View.OnClickListener mboundView3;
+    private final android.view.View.OnClickListener mCallback2;
     @NonNull
     private androidx.databinding.InverseBindingListener clientIdTextChanged = new androidx.databinding.InverseBindingListener() {
         @Override
@@ -104,9 +105,9 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
         this.retry.setTag(null);
         setRootTag(root);
         // listeners
-        mboundView1 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 3);
-        mboundView2 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 1);
-        mboundView3 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 2);
+        mCallback3 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 3);
+        mCallback1 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 1);
+        mCallback2 = new com.mellevel.hrandroidmobile.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -133,12 +134,11 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is presenter and 1 is form. Any other id returns false, so the caller knows this
-        // binding does not hold it.
-        if (2 == variableId) {
+        // Any other id returns false, so the caller knows this binding does not hold it.
+        if (BR.presenter == variableId) {
             setPresenter((com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionPresenter) variable);
         }
-        else if (1 == variableId) {
+        else if (BR.form == variableId) {
             setForm((com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionForm) variable);
         }
         else {
@@ -155,7 +155,7 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
             // is outside the 0xb mask and redraws no view.
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
     @Override
@@ -167,7 +167,7 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.form);
         super.requestRebind();
     }
 
@@ -184,7 +184,7 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
     private boolean onChangeFormClientId(androidx.databinding.ObservableField<java.lang.String> FormClientId, int fieldId) {
         // Only fieldId 0 marks the field dirty. Any other id returns false and leaves the flags
         // alone.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -193,7 +193,7 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
         return false;
     }
     private boolean onChangeForm(com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionForm Form, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -212,13 +212,13 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
             mDirtyFlags = 0;
         }
         // field mPresenter
-        com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionPresenter Presenter = mPresenter;
+        com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionPresenter presenter = mPresenter;
         // field mForm
-        com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionForm Form = mForm;
+        com.mellevel.hrandroidmobile.activities.noconnection.NoConnectionForm form = mForm;
         // form.clientId
-        androidx.databinding.ObservableField<java.lang.String> FormClientId = null;
+        androidx.databinding.ObservableField<java.lang.String> formClientId = null;
         // form.clientId.get()
-        java.lang.String javaLangStringFormClientIdGet = null;
+        java.lang.String formClientIdGet = null;
 
         // 0xb is 0x1 | 0x2 | 0x8: the clientId field changed, the form changed, or everything was
         // invalidated.
@@ -226,32 +226,32 @@ public class NoConnectionActivityBindingImpl extends NoConnectionActivityBinding
 
 
 
-                if (Form != null) {
+                if (form != null) {
                     // read form.clientId
-                    FormClientId = Form.clientId;
+                    formClientId = form.clientId;
                 }
-                // This runs even when FormClientId is null, so slot 0 always follows whichever
+                // This runs even when formClientId is null, so slot 0 always follows whichever
                 // field the current form holds.
-                updateRegistration(0, FormClientId);
+                updateRegistration(0, formClientId);
 
 
-                if (FormClientId != null) {
-                    // read Form.clientId.get()
-                    javaLangStringFormClientIdGet = FormClientId.get();
+                if (formClientId != null) {
+                    // read form.clientId.get()
+                    formClientIdGet = formClientId.get();
                 }
         }
         // Listeners and the text watcher are attached only on a full invalidate, not on each field
         // change.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.backImageView.setOnClickListener(mboundView2);
+            this.backImageView.setOnClickListener(mCallback1);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.clientIdEditText, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, clientIdTextChanged);
-            this.reenter.setOnClickListener(mboundView1);
-            this.retry.setOnClickListener(mboundView3);
+            this.reenter.setOnClickListener(mCallback3);
+            this.retry.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0xbL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.clientIdEditText, javaLangStringFormClientIdGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.clientIdEditText, formClientIdGet);
         }
     }
     // callback impls
