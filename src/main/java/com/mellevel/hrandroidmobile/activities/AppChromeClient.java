@@ -38,10 +38,10 @@ public class AppChromeClient extends WebChromeClient {
         return true;
     }
 
-    public void onFileReceiveValue(@Nullable Uri[] uri) {
+    public void onFileReceiveValue(@Nullable Uri[] uris) {
         if(this.filePathCallback != null) {
             // Use an empty Uri array if no file was picked
-            filePathCallback.onReceiveValue(uri == null ? new Uri[0] : uri);
+            filePathCallback.onReceiveValue(uris == null ? new Uri[0] : uris);
             // Cleared so a late or repeated result cannot answer the same chooser twice.
             this.filePathCallback = null;
         }

@@ -70,12 +70,12 @@ public class BipoActivity extends AppCompatActivity {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             });
-            AlertDialog mAlertDialog = builder.create();
+            AlertDialog alertDialog = builder.create();
             // Showing on the UI thread lets this method be called from any thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mAlertDialog.show();
+                    alertDialog.show();
                 }
             });
         }

@@ -148,7 +148,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     private boolean mNotificationSetupDone = false;
 
     private CameraJSInterface cameraJSInterface;
-    private GeoLocationJSInterface geoLocationoJSInterface;
+    private GeoLocationJSInterface geoLocationJSInterface;
     private CalendarSyncJSInterface calendarSyncJSInterface;
     private IBeaconJSInterface iBeaconJSInterface;
     private IMEIJSInterface iMEIJSInterface;
@@ -181,15 +181,13 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
     public void init() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(builder.build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
 
         ((BipoApplication) getApplication()).getComponent().inject(this);
         getSupportActionBar().hide();
 
-        LoaderManager loaderManager = getSupportLoaderManager();
-        loaderManager.initLoader(0, null, this).forceLoad();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         setContentView(R.layout.activity_main);
 
         EdgeToEdgeUtil.install(this, ContextCompat.getColor(this, R.color.colorPrimary));
@@ -217,8 +215,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         ApplicationUrlService.password = sharedPreferences.getString("AUTH_PASSWORD", "");
 
         mChromeClient = new AppChromeClient(this);
-        webView = (WebView) findViewById(R.id.web_container);
-        textView = (TextView) findViewById(R.id.main_text);
+        webView = findViewById(R.id.web_container);
+        textView = findViewById(R.id.main_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -406,9 +404,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
         String currentUrl = webView.getUrl();
         if (currentUrl != null && currentUrl.toLowerCase().contains("clockinout")) {
-            Context context = this;
-            if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
+            if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
                 GeoLocationJSInterface.needReload && !isOpenKeyboard) {
                 webView.loadUrl(currentUrl);
             }
@@ -419,7 +416,6 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     public void checkKeyboard(boolean isOpenKeyboard) {
         SharedPreferences sharedPreferences = getApplication().getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE);
         String applicationUrl = new ApplicationUrlService(sharedPreferences).getApplicationUrl();
-        Context currentContext = this;
         new CloudMessagingRequest(this).getKeyboardName(applicationUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -453,7 +449,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     }
 
                     if (!isVerified) {
-                        new AlertDialog.Builder(currentContext)
+                        new AlertDialog.Builder(MainActivity.this)
                             .setTitle(R.string.notificationTitle)
                             .setMessage(R.string.keyboard_disabled)
                             .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -521,7 +517,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         lastPause = new Date();
 
         if (GeoLocationJSInterface.needReload) {
-            geoLocationoJSInterface.stopRequestLocationUpdate(false);
+            geoLocationJSInterface.stopRequestLocationUpdate(false);
         }
     }
 
@@ -534,52 +530,52 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (isGooglePlayServicesAvailable(getApplicationContext()) && 8 == requestCode) {
+        if (isGooglePlayServicesAvailable(getApplicationContext()) && Constants.GOOGLE_SIGN_IN_PERMISSION_REQUEST_CODE == requestCode) {
             appJSInterface.getGoogleService().handleSignInResult(data);
-        } else if (isGooglePlayServicesAvailable(getApplicationContext()) && 6 == requestCode) {
+        } else if (isGooglePlayServicesAvailable(getApplicationContext()) && Constants.GOOGLE_CALENDAR_SIGN_IN_REQUEST_CODE == requestCode) {
             if (isGooglePlayServicesAvailable(getApplicationContext()) && resultCode == RESULT_OK) {
                 String providerSignIn = calendarSyncJSInterface.getProvider();
                 Log.d("signin", data.getDataString() + ", provider:" + providerSignIn);
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task, providerSignIn);
             }
-        } else if (isGooglePlayServicesAvailable(getApplicationContext()) && 7 == requestCode) {
+        } else if (isGooglePlayServicesAvailable(getApplicationContext()) && Constants.GOOGLE_CALENDAR_PERMISSION_REQUEST_CODE == requestCode) {
             if (isGooglePlayServicesAvailable(getApplicationContext()) && resultCode == RESULT_OK) {
                 GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(this);
                 String code = acct.getServerAuthCode();
                 sendAuthCode(code, calendarSyncJSInterface.getProvider(), acct.getEmail());
             }
-        } else if (12 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_REQUEST_CODE_OCR == requestCode) {
             String cbId = cameraJSInterface.getCallbackId();
-            String str = "";
+            String imageDataStr = "";
             if (resultCode == RESULT_OK && cbId != null) {
-                str = cameraJSInterface.getImageDataStringOCR();
-                Log.d("img data str", "str:" + str);
+                imageDataStr = cameraJSInterface.getImageDataStringOCR();
+                Log.d("img data str", "str:" + imageDataStr);
             }
-            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + str + "');", null);
-        } else if (5 == requestCode) {
+            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + imageDataStr + "');", null);
+        } else if (Constants.CAPTURE_CAMERA_REQUEST_CODE == requestCode) {
             String cbId = cameraJSInterface.getCallbackId();
-            String str = "";
+            String imageDataStr = "";
 
             if (resultCode == RESULT_OK && cbId != null) {
-                str = cameraJSInterface.getImageDataString();
-                Log.d("img data str", "str:" + str);
+                imageDataStr = cameraJSInterface.getImageDataString();
+                Log.d("img data str", "str:" + imageDataStr);
             }
 
-            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + str + "');", null);
+            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + imageDataStr + "');", null);
         } else if (appJSInterface.getAzureService() != null && appJSInterface.getAzureService().isRunning()) {
             appJSInterface.getAzureService().onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 10) {
+        } else if (requestCode == Constants.QR_SCANNER_CODE) {
             String cbId = cameraJSInterface.getCallbackId();
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
-            String str = null;
+            String scanContents = null;
             if (result != null && result.getContents() != null && cbId != null) {
-                str = result.getContents();
+                scanContents = result.getContents();
             }
 
-            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + escapeJs(str) + "');", null);
-        } else if (11 == requestCode) {
+            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + escapeJs(scanContents) + "');", null);
+        } else if (Constants.FACE_RECOGNITION_REQUEST_CODE == requestCode) {
             String cbId = faceRecognitionJSInterface.getCallbackId();
 
             if (resultCode == RESULT_OK) {
@@ -605,7 +601,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             } else {
                 webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "', '');", null);
             }
-        } else if (111 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_AWS_REQUEST_PERMISSION == requestCode) {
             String strFace = sharedPreferences.getString("AWS_SP_FACE", "");
             String cbId = sharedPreferences.getString("AWS_SP_CALLBACKID", "");
 
@@ -613,7 +609,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             sharedPreferences.edit().remove("AWS_SP_FACE").commit();
 
             webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + strFace + "');", null);
-        } else if (112 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_TENCENT_REQUEST_PERMISSION == requestCode) {
             String strFace = sharedPreferences.getString("TENCENT_SP_FACE", "");
             String cbId = sharedPreferences.getString("TENCENT_SP_CALLBACKID", "");
 
@@ -625,12 +621,12 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             String cbId = cameraJSInterface.getCallbackId();
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
-            String str = null;
+            String scanContents = null;
             if (scanResult != null && scanResult.getContents() != null && cbId != null) {
-                str = scanResult.getContents();
+                scanContents = scanResult.getContents();
             }
 
-            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + escapeJs(str) + "');", null);
+            webView.evaluateJavascript("window.onGetValueCallback('" + cbId + "','" + escapeJs(scanContents) + "');", null);
         } else {
             if (resultCode != RESULT_OK) {
                 mChromeClient.onFileReceiveValue(null);
@@ -639,7 +635,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
             Uri result = null;
             Uri[] results = null;
-            if (1 == requestCode && data != null) {
+            if (Constants.PICK_FILE_REQUEST_CODE == requestCode && data != null) {
                 if (data.getClipData() != null) {
                     int count = data.getClipData().getItemCount();
                     int currentItem = 0;
@@ -651,7 +647,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                 } else {
                     result = data.getData();
                 }
-            } else if (2 == requestCode) {
+            } else if (Constants.CAPTURE_IMAGE_REQUEST_CODE == requestCode) {
                 result = mCameraUtility.rotate(mCurrentPhotoUri);
             }
 
@@ -672,17 +668,17 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (102 == requestCode) {
+            if (Constants.REQUEST_CAMERA_PERMISSION == requestCode) {
                 mChromeClient.onFileReceiveValue(null);
-            } else if (107 == requestCode) {
+            } else if (Constants.GET_LAST_BEST_LOCATION == requestCode) {
                 webView.evaluateJavascript("window.onGetValueCallback(" + JSONObject.quote(appJSInterface.getCallbackID()) + ", { 'useGaode': false });", null);
             }
             return;
         }
 
-        if (102 == requestCode) {
-            mCurrentPhotoUri = mCameraUtility.dispatchTakePictureIntent(this, 2);
-        } else if (108 == requestCode) {
+        if (Constants.REQUEST_CAMERA_PERMISSION == requestCode) {
+            mCurrentPhotoUri = mCameraUtility.dispatchTakePictureIntent(this, Constants.CAPTURE_IMAGE_REQUEST_CODE);
+        } else if (Constants.CAPTURE_CAMERA_REQUEST_PERMISSION == requestCode) {
             cameraJSInterface.takePicture(
                 cameraJSInterface.getCallbackId(),
                 cameraJSInterface.getMaxWidth(),
@@ -690,27 +686,27 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                 cameraJSInterface.getQuality(),
                 cameraJSInterface.getUseFrontCamera()
             );
-        } else if (101 == requestCode) {
+        } else if (Constants.WRITE_EXTERNAL_STORAGE_PERMISSION == requestCode) {
             DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             dm.enqueue(mDownloadRequest);
-        } else if (103 == requestCode) {
+        } else if (Constants.START_LOCATION_REQUEST_CODE == requestCode) {
 
-        } else if (104 == requestCode) {
-            geoLocationoJSInterface.stopRequestLocationUpdate();
-        } else if (105 == requestCode) {
+        } else if (Constants.STOP_LOCATION_REQUEST_CODE == requestCode) {
+            geoLocationJSInterface.stopRequestLocationUpdate();
+        } else if (Constants.READ_PHONE_STATE == requestCode) {
             iMEIJSInterface.getIMEINumbers();
-        } else if (106 == requestCode) {
+        } else if (Constants.START_NEW_LOCATION_REQUEST_CODE == requestCode) {
 
-        } else if (107 == requestCode) {
+        } else if (Constants.GET_LAST_BEST_LOCATION == requestCode) {
             appJSInterface.useGaode(appJSInterface.getCallbackID());
-        } else if (109 == requestCode) {
+        } else if (Constants.GET_LOCATION_FOR_WIFI == requestCode) {
             wifiJSInterface.startWifiInfoListener("");
-        } else if (110 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_OCR_REQUEST_PERMISSION == requestCode) {
             cameraJSInterface.takePictureOCR(cameraJSInterface.getCallbackId());
-        } else if (111 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_AWS_REQUEST_PERMISSION == requestCode) {
             faceRecognitionJSInterface.doFaceRecognitionAWS(faceRecognitionJSInterface.getCallbackId(),
                 sharedPreferences.getString("AWS_URL", ""));
-        } else if (112 == requestCode) {
+        } else if (Constants.CAPTURE_CAMERA_TENCENT_REQUEST_PERMISSION == requestCode) {
             faceRecognitionJSInterface.doFaceRecognitionTencent(faceRecognitionJSInterface.getCallbackId(),
                 sharedPreferences.getString("TENCENT_URL", ""));
         }
@@ -722,10 +718,10 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     }
 
     @Override
-    public void onLoadFinished(Loader<Integer> loader, Integer o) {
-        Log.d("load finish", "a:" + loader.toString() + "isconnected:" + o);
+    public void onLoadFinished(Loader<Integer> loader, Integer statusCode) {
+        Log.d("load finish", "a:" + loader.toString() + "isconnected:" + statusCode);
 
-        if (o != HttpURLConnection.HTTP_OK && o != HttpURLConnection.HTTP_UNAUTHORIZED) {
+        if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_UNAUTHORIZED) {
             startActivity(new Intent(this, NoConnectionActivity.class));
             finish();
         }
@@ -762,9 +758,9 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                 alertDialog.hide();
 
                 if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, 102);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.REQUEST_CAMERA_PERMISSION);
                 } else {
-                    mCurrentPhotoUri = mCameraUtility.dispatchTakePictureIntent(MainActivity.this, 2);
+                    mCurrentPhotoUri = mCameraUtility.dispatchTakePictureIntent(MainActivity.this, Constants.CAPTURE_IMAGE_REQUEST_CODE);
                 }
             }
         });
@@ -784,7 +780,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     getContentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 }
 
-                startActivityForResult(Intent.createChooser(getContentIntent, "Select a File to Upload)"), 1);
+                startActivityForResult(Intent.createChooser(getContentIntent, "Select a File to Upload)"), Constants.PICK_FILE_REQUEST_CODE);
             }
         });
 
@@ -827,13 +823,12 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                Log.d("old url", url.toString());
-                String file = url.toString();
+                Log.d("old url", url);
 
                 String[] keys = mApplicationUtility.getAsset().keySet().toArray(new String[0]);
 
                 for (int i = 0; i < keys.length; i++) {
-                    if (file.endsWith(keys[i])) {
+                    if (url.endsWith(keys[i])) {
                         // A new stream each time: a response's stream is read to its end and closed.
                         try {
                             return new WebResourceResponse("text/javascript", "UTF-8", getAssets().open(keys[i]));
@@ -849,12 +844,12 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 Log.d("request url", "url:" + request.getUrl().toString());
-                String file = request.getUrl().toString();
+                String requestUrl = request.getUrl().toString();
 
                 String[] keys = mApplicationUtility.getAsset().keySet().toArray(new String[0]);
 
                 for (int i = 0; i < keys.length; i++) {
-                    if (file.endsWith(keys[i])) {
+                    if (requestUrl.endsWith(keys[i])) {
                         // A new stream each time: a response's stream is read to its end and closed.
                         try {
                             return new WebResourceResponse("text/javascript", "UTF-8", getAssets().open(keys[i]));
@@ -903,7 +898,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Log.d("webview", "old error: " + description);
 
-                if (errorCode == -8) { // TIMEOUT
+                if (errorCode == WebViewClient.ERROR_TIMEOUT) {
                     Intent intent = new Intent(MainActivity.this, NoConnectionActivity.class);
                     startActivity(intent);
                     finish();
@@ -936,7 +931,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS)
                                                 != PackageManager.PERMISSION_GRANTED) {
-                                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 113);
+                                                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, Constants.REQUEST_POST_NOTIFICATIONS_PERMISSION);
                                             }
                                         }
 
@@ -1037,17 +1032,17 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
                 view.evaluateJavascript("window.MSADTenant", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String flag) {
-                        Log.d(VolleyLog.TAG, "MSADTenant: " + flag);
-                        Constants.TENANT = flag.replace("\"", "");
+                    public void onReceiveValue(String tenant) {
+                        Log.d(VolleyLog.TAG, "MSADTenant: " + tenant);
+                        Constants.TENANT = tenant.replace("\"", "");
                     }
                 });
 
                 view.evaluateJavascript("window.MSADAndroidAppId", new ValueCallback<String>() {
                     @Override
-                    public void onReceiveValue(String flag) {
-                        Log.d(VolleyLog.TAG, "MSADAndroidAppId: " + flag);
-                        Constants.CLIENT_ID = flag.replace("\"", "");
+                    public void onReceiveValue(String appId) {
+                        Log.d(VolleyLog.TAG, "MSADAndroidAppId: " + appId);
+                        Constants.CLIENT_ID = appId.replace("\"", "");
                     }
                 });
             }
@@ -1090,7 +1085,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         appJSInterface = new AppJSInterface(this, webView, sharedPreferences, this);
         calendarSyncJSInterface = new CalendarSyncJSInterface(this);
         cameraJSInterface = new CameraJSInterface(this);
-        geoLocationoJSInterface = new GeoLocationJSInterface(this, webView);
+        geoLocationJSInterface = new GeoLocationJSInterface(this, webView);
         iBeaconJSInterface = new IBeaconJSInterface(this, webView);
         iMEIJSInterface = new IMEIJSInterface(this, this);
         wifiJSInterface = new WifiJSInterface(this, this);
@@ -1109,7 +1104,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
         webView.addJavascriptInterface(new GeneralSettingJSInterface(this, webView), "generalSettingJSInterface");
         webView.addJavascriptInterface(wifiJSInterface, "wifiJSInterface");
-        webView.addJavascriptInterface(geoLocationoJSInterface, "geoLocationJSInterface");
+        webView.addJavascriptInterface(geoLocationJSInterface, "geoLocationJSInterface");
         webView.addJavascriptInterface(iBeaconJSInterface, "iBeaconJSInterface");
         webView.addJavascriptInterface(new TokenIDJSInterface(this), "tokenIDJSInterface");
         webView.addJavascriptInterface(iMEIJSInterface, "iMEIJSInterface");
@@ -1239,7 +1234,6 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     }
 
     private void updateBadger() {
-        Context ctx = this;
         new CloudMessagingRequest(this).getPendingApprovalCount(
             applicationUrlService.getApplicationUrl(),
             new Response.Listener<String>() {
@@ -1255,7 +1249,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                         count = 0;
                     }
 
-                    ShortcutBadger.applyCount(ctx, count);
+                    ShortcutBadger.applyCount(MainActivity.this, count);
                 }
             },
             new Response.ErrorListener() {
@@ -1269,8 +1263,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         );
     }
 
-    public void evaluateJavascript(String javascriptFile) {
-        webView.evaluateJavascript(javascriptFile, null);
+    public void evaluateJavascript(String script) {
+        webView.evaluateJavascript(script, null);
     }
 
     // Checks that a URL has the same scheme, host and port as the site URL
@@ -1353,8 +1347,8 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.login, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                EditText etAuthUsername = (EditText) viewDialogAuth.findViewById(R.id.etAuthUsername);
-                EditText etAuthPassword = (EditText) viewDialogAuth.findViewById(R.id.etAuthPassword);
+                EditText etAuthUsername = viewDialogAuth.findViewById(R.id.etAuthUsername);
+                EditText etAuthPassword = viewDialogAuth.findViewById(R.id.etAuthPassword);
                 handler.proceed(etAuthUsername.getText().toString(), etAuthPassword.getText().toString());
             }
         });
@@ -1494,7 +1488,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
         protected String doInBackground(String... params) {
             try {
                 readHtml(params[0]);
-            } catch (Throwable tnse) {
+            } catch (Throwable ignored) {
             }
             return null;
         }
@@ -1504,14 +1498,14 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
             super.onPostExecute(html);
         }
 
-        private String readHtml(String str) {
+        private String readHtml(String urlString) {
             URL url;
             BufferedReader reader = null;
             String html = "";
             String line;
 
             try {
-                url = new URL(str);
+                url = new URL(urlString);
                 reader = new BufferedReader(new InputStreamReader(url.openStream()));
                 while ((line = reader.readLine()) != null) {
                     html += line;
@@ -1535,13 +1529,13 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
     private BroadcastReceiver notificationBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String urlSource = intent.getStringExtra("NOTIFICATION_SOURCE");
+            String notificationSource = intent.getStringExtra("NOTIFICATION_SOURCE");
             String title = intent.getStringExtra("NOTIFICATION_TITLE");
             String body = intent.getStringExtra("NOTIFICATION_BODY");
 
             // Sets an ID for the notification
-            int mNotificationId = 1;
-            NotificationCompat.Builder mBuilder =
+            int notificationId = 1;
+            NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.ic_bipo_notification)
                     .setContentTitle(title)
@@ -1558,40 +1552,40 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                     0,
                     notifyIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-            mBuilder.setContentIntent(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
-            NotificationManager mNotificationManager =
+            NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             //Set the channel into builder
             String channelId = "my_channel_01";
-            mBuilder.setChannelId(channelId);
+            builder.setChannelId(channelId);
 
             //Initializing the notification channel only for Android O and above, required for android notification
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                NotificationChannel mChannel = new NotificationChannel(channelId, Constants.CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
-                mNotificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(channelId, Constants.CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            Notification notification = mBuilder.build();
+            Notification notification = builder.build();
 
             Intent notificationIntent = new Intent(context, NotificationPublisher.class);
-            notificationIntent.putExtra("NOTIFICATION_ID", mNotificationId);
+            notificationIntent.putExtra("NOTIFICATION_ID", notificationId);
             notificationIntent.putExtra("NOTIFICATION", notification);
 
             //Post the Notification to the notification manager
-            mNotificationManager.notify(mNotificationId, mBuilder.build());
+            notificationManager.notify(notificationId, builder.build());
 
             String deviceId = "";
 
-            if (urlSource == "Firebase") {
+            if (notificationSource == "Firebase") {
                 FirebaseMessaging.getInstance().getToken()
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String token) {
                             if (!TextUtils.isEmpty(token)) {
                                 String urlString = applicationUrlService.getApplicationUrl() +
-                                    "/Api/CloudMessaging/" + urlSource +
+                                    "/Api/CloudMessaging/" + notificationSource +
                                     "/Check?pToken=" + token;
 
                                 webView.evaluateJavascript("if(!!window.checkTokenAndUpdate) window.checkTokenAndUpdate('" +
@@ -1616,14 +1610,13 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
                             Log.v(VolleyLog.TAG, "This is the token : " + (task.isSuccessful() ? task.getResult() : task.getException()));
                         }
                     });
-            } else if (urlSource == "Pushy") {
+            } else if (notificationSource == "Pushy") {
                 deviceId = TokenIDJSInterface.pushyTokenId;
             } else {
                 String appId;
                 try {
                     appId = AGConnectServicesConfig.fromContext(context).getString("client/app_id");
-                    String token = HmsInstanceId.getInstance(context).getToken(appId, "HMS");
-                    deviceId = token;
+                    deviceId = HmsInstanceId.getInstance(context).getToken(appId, "HMS");
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }
@@ -1632,7 +1625,7 @@ public class MainActivity extends BipoActivity implements LoaderManager.LoaderCa
 
             if (deviceId != null && !deviceId.equals("")) {
                 String urlString = applicationUrlService.getApplicationUrl() +
-                    "/Api/CloudMessaging/" + urlSource +
+                    "/Api/CloudMessaging/" + notificationSource +
                     "/Check?pToken=" + deviceId;
 
                 webView.evaluateJavascript("if(!!window.checkTokenAndUpdate) window.checkTokenAndUpdate('" +
