@@ -84,18 +84,18 @@ public class AppJSInterface extends AppCompatActivity {
     @JavascriptInterface
     public String getMobileNo() {
         TelephonyManager tMgr = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String mNo = "";
+        String mobileNo = "";
         if (ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            mNo = tMgr.getLine1Number();
-            Log.d("phone num", "num:" + mNo);
+            mobileNo = tMgr.getLine1Number();
+            Log.d("phone num", "num:" + mobileNo);
         }
-        return mNo;
+        return mobileNo;
     }
 
     @JavascriptInterface
     public String getCountryCode() {
-        TelephonyManager t = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkCountry = t.getNetworkCountryIso();
+        TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        String networkCountry = telephonyManager.getNetworkCountryIso();
         Log.d("phone num", "cc:" + networkCountry);
         return networkCountry;
     }
@@ -209,10 +209,10 @@ public class AppJSInterface extends AppCompatActivity {
             locationUtility = new LocationUtility(mActivity);
             locationUtility.requestSingleUpdate(new LocationUtility.LocationCallback() {
                 @Override
-                public void onChanged(Location location, String providerName, Boolean isGPSTime) {
+                public void onChanged(Location location, String address, Boolean hasAddress) {
                     Log.d("Location", location.toString());
-                    String t = TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
-                    boolean isChina = chinaCity.contains(t);
+                    String timezone = TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
+                    boolean isChina = chinaCity.contains(timezone);
                     if (callbackId != null) {
                         Handler handler = new Handler(mActivity.getMainLooper());
                         handler.post(new Runnable() {
@@ -243,13 +243,13 @@ public class AppJSInterface extends AppCompatActivity {
         this.callbackId = callbackId;
         final LocationUtility locationUtility = new LocationUtility(this.mActivity);
         if (ActivityCompat.checkSelfPermission(this.mActivity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this.mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this.mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 107);
+            ActivityCompat.requestPermissions(this.mActivity, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.GET_LAST_BEST_LOCATION);
             return;
         }
         Location location = locationUtility.getLastBestLocation();
         // Without a known position the page is answered false.
-        String t = location == null ? "" : TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
-        final boolean useGaode = Constants.useGaodeCity.contains(t);
+        String timezone = location == null ? "" : TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
+        final boolean useGaode = Constants.useGaodeCity.contains(timezone);
         if (callbackId != null) {
             Handler handler = new Handler(mActivity.getMainLooper());
             handler.post(new Runnable() {
@@ -262,12 +262,11 @@ public class AppJSInterface extends AppCompatActivity {
     }
 
     @JavascriptInterface
-    public void openMarketStore(String pAppPackageName, final String pSuccessCallback, final String pErrorCallback) {
-        String appPackageName = pAppPackageName;
+    public void openMarketStore(String storeUrl, final String pSuccessCallback, final String pErrorCallback) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(appPackageName));
-            intent.setFlags(1342177284);
+            intent.setData(Uri.parse(storeUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_FROM_BACKGROUND);
             intent.putExtra("com.android.browser.application_id", mActivity.getPackageName());
             mActivity.startActivity(intent);
             Handler handler = new Handler(mActivity.getMainLooper());
@@ -486,8 +485,8 @@ public class AppJSInterface extends AppCompatActivity {
     @JavascriptInterface
     public void openLink(String link) {
         try {
-            Uri internetURL1 = Uri.parse("googlechrome://navigate?url=" + link);
-            Intent openURLIntent = new Intent(Intent.ACTION_VIEW, internetURL1);
+            Uri chromeUri = Uri.parse("googlechrome://navigate?url=" + link);
+            Intent openURLIntent = new Intent(Intent.ACTION_VIEW, chromeUri);
             openURLIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // if you are calling from outside activity.
             mActivity.startActivity(openURLIntent);
         } catch (Exception ex) {

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import androidx.annotation.NonNull;
 
 import com.mellevel.hrandroidmobile.activities.MainActivity;
+import com.mellevel.hrandroidmobile.utils.Constants;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -56,8 +57,8 @@ public class CalendarSyncJSInterface {
                         // prompt opens either way.
                         Intent signInIntent = GoogleSignIn.getClient(mainActivity, gso).getSignInIntent();
                         signInIntent.putExtra("Extra Provider", provider);
-                        // The sign-in result returns to the activity under request code 6.
-                        mainActivity.startActivityForResult(signInIntent, 6);
+                        // The sign-in result returns to the activity under this request code.
+                        mainActivity.startActivityForResult(signInIntent, Constants.GOOGLE_CALENDAR_SIGN_IN_REQUEST_CODE);
                     }
                 });
                 break;

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.activities.camera.CameraActivity;
 import com.mellevel.hrandroidmobile.activities.camera.CameraXActivity;
+import com.mellevel.hrandroidmobile.utils.Constants;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.io.ByteArrayOutputStream;
@@ -67,9 +68,8 @@ public class CameraJSInterface {
         GeoLocationJSInterface.needReload = false;
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            // Without camera permission, this call only requests it (code 110) and no capture
-            // starts.
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 110);
+            // Without camera permission, this call only requests it and no capture starts.
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.CAPTURE_CAMERA_OCR_REQUEST_PERMISSION);
         } else {
             Intent takePictureIntent = new Intent(mActivity, CameraXActivity.class);
 
@@ -83,9 +83,9 @@ public class CameraJSInterface {
             // Kept on the instance so the file can be read after the camera activity returns.
             this.photoUri = photoUri;
             takePictureIntent.putExtra("output", photoUri.toString());
-            // The OCR flow passes the path under "output" rather than MediaStore.EXTRA_OUTPUT, and
-            // its result comes back with request code 12.
-            mActivity.startActivityForResult(takePictureIntent, 12);
+            // The OCR flow passes the path under "output" (the value of MediaStore.EXTRA_OUTPUT),
+            // and its result comes back with this request code.
+            mActivity.startActivityForResult(takePictureIntent, Constants.CAPTURE_CAMERA_REQUEST_CODE_OCR);
         }
     }
 
@@ -110,7 +110,7 @@ public class CameraJSInterface {
         GeoLocationJSInterface.needReload = false;
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 108);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.CAPTURE_CAMERA_REQUEST_PERMISSION);
         } else {
             Intent takePictureIntent = new Intent(mActivity, CameraActivity.class);
 
@@ -136,7 +136,7 @@ public class CameraJSInterface {
             takePictureIntent.putExtra(QUALITY, quality);
             // The URI is passed as a string, not as a Uri parcelable.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri.toString());
-            mActivity.startActivityForResult(takePictureIntent, 5);
+            mActivity.startActivityForResult(takePictureIntent, Constants.CAPTURE_CAMERA_REQUEST_CODE);
         }
     }
 
@@ -163,7 +163,7 @@ public class CameraJSInterface {
      * exception.
      */
     public String getImageDataString() {
-        String mImageData = null;
+        String imageData = null;
         try {
             String path = photoUri.toString().replace("file://","");
 
@@ -198,20 +198,20 @@ public class CameraJSInterface {
             }
 
             // A photo already within the limits is still passed through at its original size.
-            Bitmap bm = Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, false);
             // Quality runs from 0 to 100, as Bitmap.compress takes it.
-            bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-            byte[] b = baos.toByteArray();
+            byte[] bytes = baos.toByteArray();
 
             // DEFAULT wraps the output with line breaks. Stripping them leaves a single line to
             // pass to the page.
-            mImageData = Base64.encodeToString(b, Base64.DEFAULT).replace("\n","");
+            imageData = Base64.encodeToString(bytes, Base64.DEFAULT).replace("\n","");
         } catch(Exception e) {
             if (e.getMessage() != null)
                 Log.d("err get img","err:"+e.getMessage());
         }
-        return mImageData;
+        return imageData;
     }
 
     /**
@@ -240,9 +240,7 @@ public class CameraJSInterface {
             e.printStackTrace();
         }
         bytes = output.toByteArray();
-        String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-
-        return encodedString;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     public String getCallbackId() {

@@ -33,11 +33,10 @@ public class ColorJSInterface {
             if (color != null) {
                 // The "#" is removed and whitespace trimmed before the length check, so " #abc "
                 // expands to "#aabbcc".
-                String space = color.replace("#","");
-                space = space.trim();
-                if (space.replace("#","").trim().length() == 3) {
-                    String newColor = "#" + space.charAt(0) + space.charAt(0) + space.charAt(1) + space.charAt(1) + space.charAt(2) + space.charAt(2);
-                    color = newColor;
+                String hex = color.replace("#","");
+                hex = hex.trim();
+                if (hex.replace("#","").trim().length() == 3) {
+                    color = "#" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1) + hex.charAt(2) + hex.charAt(2);
                 }
             }
             // Color.parseColor needs a leading "#" with 6 or 8 hex digits. Any failure is caught

@@ -48,9 +48,8 @@ public class FaceIDJSInterface {
     public String isAvailable() {
         BiometricManager biometricManager = BiometricManager.from(mActivity);
         int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        // 0 is BiometricManager.BIOMETRIC_SUCCESS. Any other status, such as no hardware or
-        // nothing enrolled, gives "false".
-        if (canAuthenticate == 0) {
+        // Any other status, such as no hardware or nothing enrolled, gives "false".
+        if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
             return "true";
         } else {
             return "false";
@@ -128,7 +127,7 @@ public class FaceIDJSInterface {
     private boolean isBiometricAvailable() {
         BiometricManager biometricManager = BiometricManager.from(mActivity);
         int canAuthenticate = biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        if (canAuthenticate == 0) {
+        if (canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS) {
             return true;
         } else
             return false;

@@ -21,6 +21,7 @@ import com.mellevel.hrandroidmobile.activities.MainActivity;
 import com.mellevel.hrandroidmobile.activities.facerecognition.FaceRecognitionAWSActivity;
 import com.mellevel.hrandroidmobile.activities.facerecognition.FaceRecognitionPreviewActivity;
 import com.mellevel.hrandroidmobile.activities.facerecognition.FaceRecognitionTencentActivity;
+import com.mellevel.hrandroidmobile.utils.Constants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,7 +65,7 @@ public class FaceRecognitionJSInterface {
         GeoLocationJSInterface.needReload = false;
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 11);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.FACE_RECOGNITION_REQUEST_CODE);
         } else {
             Intent takePictureIntent = new Intent(mActivity, FaceRecognitionPreviewActivity.class);
 
@@ -76,11 +77,11 @@ public class FaceRecognitionJSInterface {
                 return; // no file for the photo: no capture starts
             }
             this.photoUri = photoUri;
-            // true marks registration and false marks adding a person. Both use request code 11,
+            // true marks registration and false marks adding a person. Both use one request code,
             // so the result handler has to tell them apart by this extra.
             takePictureIntent.putExtra("isFaceRegistration",true);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri.toString());
-            mActivity.startActivityForResult(takePictureIntent, 11);
+            mActivity.startActivityForResult(takePictureIntent, Constants.FACE_RECOGNITION_REQUEST_CODE);
         }
     }
 
@@ -100,14 +101,14 @@ public class FaceRecognitionJSInterface {
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // The URL is stored under AWS_URL so it is still available after the permission
-            // request returns with code 111.
+            // request returns.
             sharedPreferences.edit().putString("AWS_URL", url).apply();
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 111);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.CAPTURE_CAMERA_AWS_REQUEST_PERMISSION);
         } else {
             Intent faceActivityIntent = new Intent(mActivity, FaceRecognitionAWSActivity.class);
             faceActivityIntent.putExtra("AWS_URL", url);
-            // Code 111 is used for both the permission request and the activity result.
-            mActivity.startActivityForResult(faceActivityIntent, 111);
+            // The same code is used for both the permission request and the activity result.
+            mActivity.startActivityForResult(faceActivityIntent, Constants.CAPTURE_CAMERA_AWS_REQUEST_PERMISSION);
         }
     }
 
@@ -132,17 +133,17 @@ public class FaceRecognitionJSInterface {
         }
         GeoLocationJSInterface.needReload = false;
 
-        // Camera, then microphone, are asked one at a time with request code 112; each grant calls
+        // Camera, then microphone, are asked one at a time with one request code; each grant calls
         // this again with the stored URL, and the recognition activity starts once both are held.
         sharedPreferences.edit().putString("TENCENT_URL", url).apply();
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 112);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.CAPTURE_CAMERA_TENCENT_REQUEST_PERMISSION);
         } else if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, 112);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.RECORD_AUDIO}, Constants.CAPTURE_CAMERA_TENCENT_REQUEST_PERMISSION);
         } else {
             Intent faceActivityIntent = new Intent(mActivity, FaceRecognitionTencentActivity.class);
             faceActivityIntent.putExtra("TENCENT_URL", url);
-            mActivity.startActivityForResult(faceActivityIntent, 112);
+            mActivity.startActivityForResult(faceActivityIntent, Constants.CAPTURE_CAMERA_TENCENT_REQUEST_PERMISSION);
         }
     }
 
@@ -164,7 +165,7 @@ public class FaceRecognitionJSInterface {
         GeoLocationJSInterface.needReload = false;
 
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, 11);
+            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.CAMERA}, Constants.FACE_RECOGNITION_REQUEST_CODE);
         } else {
             Intent takePictureIntent = new Intent(mActivity, FaceRecognitionPreviewActivity.class);
 
@@ -178,7 +179,7 @@ public class FaceRecognitionJSInterface {
             this.photoUri = photoUri;
             takePictureIntent.putExtra("isFaceRegistration",false);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri.toString());
-            mActivity.startActivityForResult(takePictureIntent, 11);
+            mActivity.startActivityForResult(takePictureIntent, Constants.FACE_RECOGNITION_REQUEST_CODE);
         }
     }
 
@@ -191,7 +192,7 @@ public class FaceRecognitionJSInterface {
      * fails or on any exception.
      */
     public String getImageDataString() {
-        String mImageData = null;
+        String imageData = null;
         try {
             String path = photoUri.toString().replace("file://","");
 
@@ -207,15 +208,15 @@ public class FaceRecognitionJSInterface {
             int quality = 90;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-            byte[] b = baos.toByteArray();
+            byte[] bytes = baos.toByteArray();
 
-            mImageData = Base64.encodeToString(b, Base64.DEFAULT).replace("\n","");
+            imageData = Base64.encodeToString(bytes, Base64.DEFAULT).replace("\n","");
         } catch(Exception e) {
             if (e.getMessage() != null)
                 Log.d("err get img","err:"+e.getMessage());
         }
 
-        return mImageData;
+        return imageData;
     }
 
     /**

@@ -55,7 +55,7 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
     private LocationUtility locationUtility;
 
     private String callbackId = null;
-    private String city = "";
+    private String timezone = "";
     private String currentAddress = "";
     private String falsifyLocationCallbackId = null;
 
@@ -90,7 +90,7 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
      * gets 999/999 with "illegal GPS", the listener gets the real coordinates, and updates stop.
      */
     @Override
-    public void onChanged(Location location, String currentAddress, Boolean hasAddress) {
+    public void onChanged(Location location, String address, Boolean hasAddress) {
         // If mock location falsify listener exists, move the map and stop location manager
 
         if (falsifyLocationCallbackId != null && location.isFromMockProvider()) {
@@ -131,8 +131,8 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         try {
             // The China check maps the coordinates to a timezone name and looks it up in
             // Constants.chinaCity. Any failure leaves isChina at its previous value.
-            city = TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
-            isChina = Constants.chinaCity.contains(city);
+            timezone = TimezoneMapper.latLngToTimezoneString(location.getLatitude(), location.getLongitude());
+            isChina = Constants.chinaCity.contains(timezone);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -141,11 +141,10 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         Boolean isValidLocation = true;
 
         Log.v("isChina", isChina + "");
-        // Here currentAddress is the parameter, not the field. A non-empty one is stored as if a
-        // lookup had succeeded.
-        if (!currentAddress.isEmpty()) {
-            onSuccess(location.getLatitude(), location.getLongitude(), currentAddress);
-        } else if (canRequest && currentAddress.isEmpty() && isValidLocation) {
+        // A non-empty address is stored as if a lookup had succeeded.
+        if (!address.isEmpty()) {
+            onSuccess(location.getLatitude(), location.getLongitude(), address);
+        } else if (canRequest && address.isEmpty() && isValidLocation) {
             canRequest = false;
             // The result arrives through onSuccess or onError. Meanwhile the line below sends the
             // coordinates with the old cached address, which is empty on the first fix.
@@ -155,14 +154,14 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
     }
 
     @Override
-    public void onSuccess(double latitude, double longitude, String currentAddress) {
+    public void onSuccess(double latitude, double longitude, String address) {
         canRequest = true;
-        this.currentAddress = currentAddress;
+        this.currentAddress = address;
         // Holds coordinates only; the provider name is not used.
         if (addressLocation == null) addressLocation = new Location(""); // ensure addressLocation is not null
         addressLocation.setLatitude(latitude);
         addressLocation.setLongitude(longitude);
-        evaluateLocation(latitude, longitude, currentAddress);
+        evaluateLocation(latitude, longitude, address);
 
     }
 
@@ -212,8 +211,8 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
     }
 
     @JavascriptInterface
-    public void startRequestLocationUpdateAsync(boolean _useWGSToGCJ, String callbackId, int distanceFilter) {
-        this.useWGSToGCJ = _useWGSToGCJ;
+    public void startRequestLocationUpdateAsync(boolean useWGSToGCJ, String callbackId, int distanceFilter) {
+        this.useWGSToGCJ = useWGSToGCJ;
         this.distanceFilter = distanceFilter;
         this.callbackId = callbackId;
 
@@ -229,22 +228,22 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
     @JavascriptInterface
     public void startRequestLocationUpdateAsyncWithParam(String param) {
         try {
-            JSONObject obj = new JSONObject(param);
-            if (obj.has("useWGSToGCJ")) {
-                useWGSToGCJ = obj.getBoolean("useWGSToGCJ");
+            JSONObject json = new JSONObject(param);
+            if (json.has("useWGSToGCJ")) {
+                useWGSToGCJ = json.getBoolean("useWGSToGCJ");
             }
-            if (obj.has("useBaidu")) {
-                useBaidu = obj.getBoolean("useBaidu");
+            if (json.has("useBaidu")) {
+                useBaidu = json.getBoolean("useBaidu");
             }
-            if (obj.has("callbackId")) {
-                callbackId = obj.getString("callbackId");
+            if (json.has("callbackId")) {
+                callbackId = json.getString("callbackId");
             }
-            if (obj.has("logCallbackId")) {
-                logCallbackId = obj.getString("logCallbackId");
+            if (json.has("logCallbackId")) {
+                logCallbackId = json.getString("logCallbackId");
                 mApiRequest.setLogCallbackId(logCallbackId);
             }
-            if (obj.has("distanceFilter")){
-                distanceFilter = obj.getInt("distanceFilter");
+            if (json.has("distanceFilter")){
+                distanceFilter = json.getInt("distanceFilter");
             }
             Log.d("requestloc", "param:" + param);
             Log.d("wgstogcj", useWGSToGCJ + ":bool");
@@ -268,7 +267,7 @@ public class GeoLocationJSInterface implements ApiRequest.ApiRequestCallback, Lo
         try {
             this.callbackId = null;
             isChina = false;
-            city = "";
+            timezone = "";
             LocationManager locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
 
             // Without either location permission it returns before stopping updates, but

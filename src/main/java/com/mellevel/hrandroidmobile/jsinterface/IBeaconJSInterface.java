@@ -45,7 +45,7 @@ public class IBeaconJSInterface {
      * True only when this class switched Bluetooth on, so disableBluetooth turns off only what it
      * turned on.
      */
-    private boolean isBluetoothOnBySystem = false;
+    private boolean isBluetoothOnByApp = false;
     private String logTAG = "BeaconJSInterface";
 
     public IBeaconJSInterface(Activity activity, WebView webView) {
@@ -181,17 +181,17 @@ public class IBeaconJSInterface {
         // callbackId keeps its old value.
         uuids.clear();
         try {
-            JSONObject obj = new JSONObject(param);
+            JSONObject json = new JSONObject(param);
 
-            if (obj.has("callbackId")) {
-                callbackId = obj.getString("callbackId");
+            if (json.has("callbackId")) {
+                callbackId = json.getString("callbackId");
             }
 
-            if (obj.has("uuids")) {
-                String jsonString = obj.getString("uuids");
+            if (json.has("uuids")) {
+                String uuidList = json.getString("uuids");
                 // This is comma-separated text, not a JSON array. Items are not trimmed, so "a, b"
                 // gives " b" with a leading space, which will not match.
-                String[] items = jsonString.split(",");
+                String[] items = uuidList.split(",");
 
                 for (String item : items) {
                     uuids.add(item);
@@ -251,20 +251,20 @@ public class IBeaconJSInterface {
     private boolean enableBluetooth() {
         // Android 12 以上需要動態申請 BLUETOOTH_CONNECT 權限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(mActivity, android.Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
-            BluetoothAdapter mBlueToothAdapter = BluetoothAdapter.getDefaultAdapter();
-            if (mBlueToothAdapter != null && !mBlueToothAdapter.isEnabled()) {
-                isBluetoothOnBySystem = true;
-                mBlueToothAdapter.enable();
+            BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
+                isBluetoothOnByApp = true;
+                bluetoothAdapter.enable();
                 Toast.makeText(mActivity, "Enabling Bluetooth..",Toast.LENGTH_SHORT).show();
             }
             return true;
         } else {
             // 申請 BLUETOOTH_CONNECT 權限，只申請一次
-            SharedPreferences fileData = mActivity.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE);
+            SharedPreferences preferences = mActivity.getSharedPreferences("BIPO_SP_KEY", Context.MODE_PRIVATE);
             // The flag is saved before the request, so a dismissed dialog is not shown again.
             // Later calls return false until the permission is granted.
-            if (!fileData.getBoolean(PREF_BT_PERMISSION_ASKED, false)) {
-                fileData.edit().putBoolean(PREF_BT_PERMISSION_ASKED, true).apply();
+            if (!preferences.getBoolean(PREF_BT_PERMISSION_ASKED, false)) {
+                preferences.edit().putBoolean(PREF_BT_PERMISSION_ASKED, true).apply();
                 ActivityCompat.requestPermissions(mActivity, new String[]{
                         android.Manifest.permission.BLUETOOTH_CONNECT,
                         android.Manifest.permission.BLUETOOTH_SCAN
@@ -283,10 +283,10 @@ public class IBeaconJSInterface {
             }, 2);
             return;
         }
-        BluetoothAdapter mBlueToothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (isBluetoothOnBySystem && mBlueToothAdapter.isEnabled()) {
-            isBluetoothOnBySystem = false;
-            mBlueToothAdapter.disable();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (isBluetoothOnByApp && bluetoothAdapter.isEnabled()) {
+            isBluetoothOnByApp = false;
+            bluetoothAdapter.disable();
         }
     }
 

@@ -73,14 +73,14 @@ public class IMEIJSInterface {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Class<?> telephonyClass;
         String imei = null;
-        Object ob_phone;
+        Object result;
 
         try {
             telephonyClass = Class.forName(telephony.getClass().getName());
             Method[] methods = telephonyClass.getMethods();
             String methodNames = "";
 
-            ob_phone = null;
+            result = null;
 
             for (Method m : methods) {
                 if (isReflect && m.getName().startsWith("get")) {
@@ -94,23 +94,23 @@ public class IMEIJSInterface {
                                     + m.getName().equalsIgnoreCase(predictedMethodName));
                     if (m.getParameterTypes().length > 0) {
                         Method reflectMethod = telephonyClass.getMethod(m.getName(), int.class);
-                        ob_phone = reflectMethod.invoke(telephony, slotID);
+                        result = reflectMethod.invoke(telephony, slotID);
                     } else {
                         if (slotID < 1) {
                             Method reflectMethod = telephonyClass.getMethod(predictedMethodName);
-                            ob_phone = reflectMethod.invoke(telephony);
+                            result = reflectMethod.invoke(telephony);
                         } else {
-                            ob_phone="";
+                            result="";
                         }
                     }
-                    Log.d("ob phone", "phone:" + ob_phone);
-                    if (ob_phone != null && !ob_phone.equals("")) {
+                    Log.d("ob phone", "phone:" + result);
+                    if (result != null && !result.equals("")) {
                         break;
                     }
                 }
             }
 
-            if (ob_phone == null && methodNames.length()>0) {
+            if (result == null && methodNames.length()>0) {
                 int start = 0;
                 int increment = 500;
                 boolean show = true;
@@ -135,8 +135,8 @@ public class IMEIJSInterface {
                 }
             }
 
-            if (ob_phone != null) {
-                imei = ob_phone.toString();
+            if (result != null) {
+                imei = result.toString();
             } else {
                 if (slotID < 1) {
                     throw new Exception();

@@ -69,8 +69,7 @@ public class TokenIDJSInterface {
                 // thread, where Tasks.await is not allowed. A failure, interruption or timeout
                 // falls through to "-".
                 Tasks.await(task, 5000, TimeUnit.MILLISECONDS) ;
-                String token = task.getResult();
-                return token;
+                return task.getResult();
             }
             catch (ExecutionException e) {
                 e.printStackTrace();
@@ -108,8 +107,7 @@ public class TokenIDJSInterface {
         if (isHmsAvailable(mContext)) {
             try {
                 String appId = AGConnectServicesConfig.fromContext(mContext).getString("client/app_id");
-                String token = HmsInstanceId.getInstance(mContext).getToken(appId, "HMS");
-                return token;
+                return HmsInstanceId.getInstance(mContext).getToken(appId, "HMS");
             }
             catch (ApiException e) {
                 e.printStackTrace();

@@ -39,10 +39,10 @@ public class WifiJSInterface
     private WifiInfoService mWifiInfoService;
     private ConnectivityManager mConnectivityManager;
     private BroadcastReceiver wifiChangeReceiver;
-    public WifiJSInterface (Context c, MainActivity activity){
+    public WifiJSInterface (Context context, MainActivity activity){
         mActivity = activity;
-        mWifiInfoService = new WifiInfoService(c);
-        mConnectivityManager = (ConnectivityManager) c.getSystemService(c.CONNECTIVITY_SERVICE);
+        mWifiInfoService = new WifiInfoService(context);
+        mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @JavascriptInterface
@@ -79,13 +79,13 @@ public class WifiJSInterface
 
     @JavascriptInterface
     public String getWifiSSID() {
-        return getString(mWifiInfoService.getWifiSSID());
+        return nullToEmpty(mWifiInfoService.getWifiSSID());
     }
 
     @JavascriptInterface
     public String startWifiInfoListener(String infoString){
         // The listener needs at least one location permission. If neither is held, both are
-        // requested with request code 109. Nothing is registered and "" is returned, so the page
+        // requested. Nothing is registered and "" is returned, so the page
         // must call again after the grant.
         if (ActivityCompat.checkSelfPermission(mActivity,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -94,7 +94,7 @@ public class WifiJSInterface
 
             ActivityCompat.requestPermissions(mActivity,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
-                    109);
+                    Constants.GET_LOCATION_FOR_WIFI);
             return "";
         }
 
@@ -136,8 +136,8 @@ public class WifiJSInterface
             }
         });
 
-        return "{\"ssid\":" + JSONObject.quote(getString(wifiSSID)) + "," +
-                "\"macAddress\":" + JSONObject.quote(getString(wifiMacAddress)) + "}";
+        return "{\"ssid\":" + JSONObject.quote(nullToEmpty(wifiSSID)) + "," +
+                "\"macAddress\":" + JSONObject.quote(nullToEmpty(wifiMacAddress)) + "}";
     }
 
     @JavascriptInterface
@@ -154,7 +154,7 @@ public class WifiJSInterface
     /**
      * Maps null to "" so that responses never contain the text "null".
      */
-    private String getString(String str) {
-        return str == null ? "" : str;
+    private String nullToEmpty(String value) {
+        return value == null ? "" : value;
     }
 }
