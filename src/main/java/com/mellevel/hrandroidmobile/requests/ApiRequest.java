@@ -146,9 +146,8 @@ public class ApiRequest {
                             Log.v(logTag, "Baidu can't address");
                             cb.onError("Baidu", lat, lng);
                         } else {
-                            String val = address;
-                            Log.v(logTag, "Baidu address " + val);
-                            cb.onSuccess(lat, lng, val);
+                            Log.v(logTag, "Baidu address " + address);
+                            cb.onSuccess(lat, lng, address);
                         }
                     }
                 },
@@ -221,9 +220,8 @@ public class ApiRequest {
                             Log.v(logTag, "Gaode can't address");
                             cb.onError("Gaode", lat, lng);
                         } else {
-                            String val = address;
-                            Log.v(logTag, "Gaode address " + val);
-                            cb.onSuccess(lat, lng, val);
+                            Log.v(logTag, "Gaode address " + address);
+                            cb.onSuccess(lat, lng, address);
                         }
                     }
                 },
@@ -264,11 +262,11 @@ public class ApiRequest {
             Geocoder geocoder = new  Geocoder(this.mActivity.getApplicationContext(), Locale.getDefault());
             String loc = "";
             try {
-                List<Address> location = geocoder.getFromLocation(lat, lng, 1);
-                if (location != null) {
-                    if (location.size() != 0) {
-                        if (location.get(0) != null) {
-                            Address addr = location.get(0);
+                List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                if (addresses != null) {
+                    if (addresses.size() != 0) {
+                        if (addresses.get(0) != null) {
+                            Address addr = addresses.get(0);
                             // Joins address lines from index 0 through getMaxAddressLineIndex(),
                             // the last line's index. When that index is -1 no line is taken and
                             // the parts below are used instead.
@@ -317,9 +315,8 @@ public class ApiRequest {
                 Log.v(logTag, "Geocoder can't address");
                 cb.onError("Geocoder", lat, lng);
             }else {
-                String val = loc;
-                Log.v(logTag, "Geocoder address " + val);
-                cb.onSuccess(lat, lng, val);
+                Log.v(logTag, "Geocoder address " + loc);
+                cb.onSuccess(lat, lng, loc);
             }
     }
 
@@ -347,8 +344,7 @@ public class ApiRequest {
                             cb.onError("Google", lat, lng);
                         }else{
                             Log.v(logTag, "Google address " + address);
-                            String val = address;
-                            cb.onSuccess(lat, lng, val);
+                            cb.onSuccess(lat, lng, address);
                         }
                     }
                 },
@@ -419,8 +415,7 @@ public class ApiRequest {
                             cb.onError("LocationIQ", lat, lng);
                         } else {
                             Log.v(logTag, "LocationIQ address " + address);
-                            String val = address;
-                            cb.onSuccess(lat, lng, val);
+                            cb.onSuccess(lat, lng, address);
                         }
                     }
                 },

@@ -57,7 +57,7 @@ public class ApplicationRequest {
     public void checkVersion(String clientId, ApplicationUrlService urlService, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         // Holds the id as the caller typed it, casing included. getAppVersion saves it as the
         // client id on success.
-        final String originalUrl = clientId;
+        final String originalClientId = clientId;
         String url = urlService.getApplicationUrl(clientId);
         // -1 turns off the numbered-domain fallback in getAppVersion. 1 turns it on, allowing
         // domains numbered 2 up to 10.
@@ -99,7 +99,7 @@ public class ApplicationRequest {
                 attempt = 1;
             }
         }
-        getAppVersion(url, originalUrl, clientId, domain, attempt, urlService, listener, errorListener);
+        getAppVersion(url, originalClientId, clientId, domain, attempt, urlService, listener, errorListener);
     }
 
 
@@ -135,18 +135,17 @@ public class ApplicationRequest {
         Request<String> request = new StringRequest(Request.Method.GET, url + path + "/Version" + id, wrappedListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(ApplicationUrlService.authorizationHeader != null && !ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
         // 60 s timeout with one retry. Volley grows the timeout by timeout × multiplier, so the
         // retry waits 120 s.
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 
@@ -202,7 +201,7 @@ public class ApplicationRequest {
                 } else {
                     // NoConnectionError has no response, so it is treated as 404. This sends it to
                     // the numbered-domain fallback.
-                    int code = error.networkResponse != null ? error.networkResponse.statusCode : 404;
+                    int code = error.networkResponse != null ? error.networkResponse.statusCode : HttpURLConnection.HTTP_NOT_FOUND;
                     // A redirect without a Location header is handled as any other failed status.
                     if ((code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP || code == HttpURLConnection.HTTP_SEE_OTHER)
                             && error.networkResponse.headers.get("Location") != null) {
@@ -212,13 +211,13 @@ public class ApplicationRequest {
                         String domain = "";
                         if(location.contains("/")) {
                             String[] splitUrl = location.split("/");
-                            domain = splitUrl[2].toString();
+                            domain = splitUrl[2];
                             if (domain.contains(":")) {
-                                domain = domain.split(":")[0].toString();
+                                domain = domain.split(":")[0];
                             }
                             // A Location with no path after the host has no client id.
-                            clientId = splitUrl.length > 3 ? splitUrl[3].toString() : "";
-                            url = splitUrl[0].toString() + "//" + domain + (clientId.isEmpty() ? "" : "/" + clientId);
+                            clientId = splitUrl.length > 3 ? splitUrl[3] : "";
+                            url = splitUrl[0] + "//" + domain + (clientId.isEmpty() ? "" : "/" + clientId);
 
                         }
                         // The redirect keeps the same attempt count, and the rebuilt url is also
@@ -235,16 +234,15 @@ public class ApplicationRequest {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 
@@ -255,16 +253,15 @@ public class ApplicationRequest {
         Request<String> request = new StringRequest(Request.Method.GET, url + path + "/MobileNotificationEnabled", listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 
@@ -275,16 +272,15 @@ public class ApplicationRequest {
         Request<String> request = new StringRequest(Request.Method.GET, url + path + "/Language", listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 
@@ -294,16 +290,15 @@ public class ApplicationRequest {
         Request<String> request = new StringRequest(Request.Method.GET, url + "/wwwroot/dist/"+jsFileName, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 
@@ -312,8 +307,7 @@ public class ApplicationRequest {
 
     public Request<String> getStoreVersion(String url, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
         Request<String> request =new StringRequest(Request.Method.GET, url, listener, errorListener);
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(request);
 

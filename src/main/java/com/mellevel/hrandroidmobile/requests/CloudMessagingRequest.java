@@ -54,16 +54,15 @@ public class CloudMessagingRequest {
         Request<String> request = new StringRequest(Request.Method.GET, urlAPI, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(request);
         return request;
     }
@@ -92,16 +91,15 @@ public class CloudMessagingRequest {
         Request<String> request = new StringRequest(Request.Method.GET, urlAPI, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(request);
         return request;
     }
@@ -140,11 +138,10 @@ public class CloudMessagingRequest {
         String deviceID2 = "";
         // The ids stay "" for any key that cannot be read. If only "imei2" is missing, deviceID1
         // is still sent.
-        IMEIJSInterface imeiJSInterface = new IMEIJSInterface(null, mContext);
-        String IMEI = imeiJSInterface.getIMEINumbers();
+        String imeiJson = new IMEIJSInterface(null, mContext).getIMEINumbers();
         try{
-            deviceID1 = new JSONObject(IMEI).getString("imei1");
-            deviceID2 = new JSONObject(IMEI).getString("imei2");
+            deviceID1 = new JSONObject(imeiJson).getString("imei1");
+            deviceID2 = new JSONObject(imeiJson).getString("imei2");
         }catch (Exception e){ }
 
         fcmToken = (fcmToken == null) ? "" : fcmToken;
@@ -154,16 +151,15 @@ public class CloudMessagingRequest {
         Request<String> request = new StringRequest(Request.Method.GET, urlAPI, listener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String>  params = new HashMap<>();
+                Map<String, String>  headers = new HashMap<>();
                 if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-                    params.put("Authorization", ApplicationUrlService.authorizationHeader);
+                    headers.put("Authorization", ApplicationUrlService.authorizationHeader);
                 }
-                return params;
+                return headers;
             }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(request);
         return request;
     }
@@ -174,11 +170,10 @@ public class CloudMessagingRequest {
     public Request<String> updateHMSToken(String hmsToken, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         String deviceID1 = "";
         String deviceID2 = "";
-        IMEIJSInterface imeiJSInterface = new IMEIJSInterface(null, mContext);
-        String IMEI = imeiJSInterface.getIMEINumbers();
+        String imeiJson = new IMEIJSInterface(null, mContext).getIMEINumbers();
         try{
-            deviceID1 = new JSONObject(IMEI).getString("imei1");
-            deviceID2 = new JSONObject(IMEI).getString("imei2");
+            deviceID1 = new JSONObject(imeiJson).getString("imei1");
+            deviceID2 = new JSONObject(imeiJson).getString("imei2");
         }catch (Exception e){ }
 
 
@@ -189,16 +184,15 @@ String urlAPI = url + "/Api/CloudMessaging/UpdateHMSToken?pHMSToken=" + hmsToken
 Request<String> request = new StringRequest(Request.Method.GET, urlAPI, listener, errorListener) {
 @Override
 public Map<String, String> getHeaders() throws AuthFailureError {
-Map<String, String>  params = new HashMap<>();
+Map<String, String>  headers = new HashMap<>();
         if(!ApplicationUrlService.authorizationHeader.isEmpty()) {
-        params.put("Authorization", ApplicationUrlService.authorizationHeader);
+        headers.put("Authorization", ApplicationUrlService.authorizationHeader);
         }
-        return params;
+        return headers;
         }
         };
 
-        DefaultRetryPolicy dfp = new DefaultRetryPolicy(60000, 1, 1.0f);
-        request.setRetryPolicy(dfp);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(request);
         return request;
     }

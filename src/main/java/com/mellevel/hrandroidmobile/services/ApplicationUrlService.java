@@ -114,10 +114,10 @@ public class ApplicationUrlService {
             applicationUrl = tClientId;
         } else if (tClientId.contains(".")) {
             int position = tClientId.indexOf('.');
-            String newClientId = tClientId.substring(0, position);
-            String domain = tClientId.substring(position + 1);
-            Log.d("url domain client", "domain:" + newClientId + ", client:" + domain);
-            applicationUrl = getApplicationUrl(newClientId, domain);
+            String domain = tClientId.substring(0, position);
+            String newClientId = tClientId.substring(position + 1);
+            Log.d("url domain client", "domain:" + domain + ", client:" + newClientId);
+            applicationUrl = getApplicationUrl(domain, newClientId);
         } else {
             saveSubClientId("");
             applicationUrl = DEFAULT_URL + clientId;
@@ -161,8 +161,8 @@ public class ApplicationUrlService {
         sharedPreferences.edit().putString(FACEID_AUTH_SP_KEY, lockId).apply();
     }
 
-    public void saveAuthorization(String h, String u, String p) {
-        sharedPreferences.edit().putString("AUTH_HEADER", h).putString("AUTH_PASSWORD", p).putString("AUTH_USERNAME", u).apply();
+    public void saveAuthorization(String authHeader, String authUsername, String authPassword) {
+        sharedPreferences.edit().putString("AUTH_HEADER", authHeader).putString("AUTH_PASSWORD", authPassword).putString("AUTH_USERNAME", authUsername).apply();
     }
 
     public void savePrimaryColor(String color) {

@@ -51,10 +51,10 @@ public class AzureService {
                 // A message that arrives while the guard is set is dropped, not queued.
                 if (sIntSignInInvoked.compareAndSet(false, true)) {
                     // 1: sign in with automatic prompt, 2: sign in with forced prompt
-                    if (msg.what == 1) {
+                    if (msg.what == Constants.MSG_INTERACTIVE_SIGN_IN_PROMPT_AUTO) {
                         Log.v(TAG, "MSG_INTERACTIVE_SIGN_IN_PROMPT_AUTO");
                         mAuthContext.acquireToken(activity, "https://graph.microsoft.com/", Constants.CLIENT_ID, "http://localhost", PromptBehavior.Auto, getAuthInteractiveCallback());
-                    } else if (msg.what == 2) {
+                    } else if (msg.what == Constants.MSG_INTERACTIVE_SIGN_IN_PROMPT_ALWAYS) {
                         mAuthContext.acquireToken(activity, "https://graph.microsoft.com/", Constants.CLIENT_ID, "http://localhost", PromptBehavior.Always, getAuthInteractiveCallback());
 
                         Log.v(TAG, "MSG_INTERACTIVE_SIGN_IN_PROMPT_ALWAYS");
@@ -79,7 +79,7 @@ public class AzureService {
      */
     public void loginMicrosoft(LoginAzureInterface loginAzureInterface){
         azureInterface = loginAzureInterface;
-        mAcquireTokenHandler.sendEmptyMessage(1);
+        mAcquireTokenHandler.sendEmptyMessage(Constants.MSG_INTERACTIVE_SIGN_IN_PROMPT_AUTO);
 
     }
 
@@ -147,7 +147,7 @@ public class AzureService {
                         Log.e(TAG, "The user cancelled the authorization request");
                     } else if (error == ADALError.AUTH_FAILED_NO_TOKEN) {
                         // Launch the Acquire Token in Always prompt.
-                        mAcquireTokenHandler.sendEmptyMessage(2);
+                        mAcquireTokenHandler.sendEmptyMessage(Constants.MSG_INTERACTIVE_SIGN_IN_PROMPT_ALWAYS);
                     } else if (error == ADALError.NO_NETWORK_CONNECTION_POWER_OPTIMIZATION) {
                         Log.e(TAG, "Device is in doze mode or the app is in standby mode");
                     }

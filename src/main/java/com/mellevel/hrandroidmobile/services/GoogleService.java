@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.mellevel.hrandroidmobile.utils.Constants;
 
 /**
  * Google sign-in that reports only the account email; an empty string means sign-in failed.
@@ -36,8 +37,8 @@ public class GoogleService {
 
     /**
      * With a cached account the callback fires immediately. Otherwise access is revoked first and
-     * the account picker opens with request code 8, whose result must be passed to
-     * handleSignInResult.
+     * the account picker opens with request code Constants.GOOGLE_SIGN_IN_PERMISSION_REQUEST_CODE,
+     * whose result must be passed to handleSignInResult.
      */
     public void signIn(final GoogleSignInCallback googleSignInCallback) {
         mGoogleSignInCallback = googleSignInCallback;
@@ -48,15 +49,15 @@ public class GoogleService {
                     .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .build();
-            // This local client shadows the field; signOut still uses the client built in the
+            // This client is separate from the field; signOut still uses the client built in the
             // constructor.
-            GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(mActivity, gso);
-            mGoogleSignInClient.revokeAccess()
+            GoogleSignInClient revokeClient = GoogleSignIn.getClient(mActivity, gso);
+            revokeClient.revokeAccess()
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             Intent signInIntent = GoogleSignIn.getClient(mActivity, gso).getSignInIntent();
-                            mActivity.startActivityForResult(signInIntent, 8);
+                            mActivity.startActivityForResult(signInIntent, Constants.GOOGLE_SIGN_IN_PERMISSION_REQUEST_CODE);
                         }
                     });
 

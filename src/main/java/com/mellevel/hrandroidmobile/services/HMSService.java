@@ -36,13 +36,13 @@ public class HMSService extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         SharedPreferences sharedPreferences = getApplication().getSharedPreferences("BIPO_SP_KEY", MODE_PRIVATE);
         ApplicationUrlService applicationUrlService = new ApplicationUrlService(sharedPreferences);
         String applicationUrl = applicationUrlService.getApplicationUrl();
 
         if (applicationUrl != null && !applicationUrl.isEmpty()) {
-            new CloudMessagingRequest(getApplicationContext()).updateHMSToken(s, applicationUrl, null, null);
+            new CloudMessagingRequest(getApplicationContext()).updateHMSToken(token, applicationUrl, null, null);
         }
     }
 
@@ -67,8 +67,7 @@ public class HMSService extends HmsMessageService {
             LocalBroadcastManager.getInstance(context).sendBroadcast(notificationIntent);
             // Unlike the FCM path, the badge is also pushed through BadgeJSInterface; it is null
             // when the message has no "badge" key.
-            BadgeJSInterface badgeJSInterface = new BadgeJSInterface(context);
-            badgeJSInterface.updateBadge(badge);
+            new BadgeJSInterface(context).updateBadge(badge);
         }
     }
 

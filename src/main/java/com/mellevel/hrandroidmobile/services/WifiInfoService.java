@@ -18,30 +18,30 @@ public class WifiInfoService {
 	 * This is the access point's BSSID, not this device's MAC. It is "" while not connected.
 	 */
 	public String getWifiMacAddress() {
-		WifiInfo mInfo = getWifiInfo();
-		String mBssId = "";
-		if (mInfo == null) {
-			return mBssId;
+		WifiInfo info = getWifiInfo();
+		String bssId = "";
+		if (info == null) {
+			return bssId;
 		}
 		
-		mBssId = mInfo.getBSSID();
-		return mBssId;
+		bssId = info.getBSSID();
+		return bssId;
 	}
 	
 	public String getWifiSSID() {
-		WifiInfo mInfo = getWifiInfo();
-		String mSSID = "";
-		if (mInfo == null) {
-			return mSSID;
+		WifiInfo info = getWifiInfo();
+		String ssid = "";
+		if (info == null) {
+			return ssid;
 		}
 
-		mSSID = mInfo.getSSID();
+		ssid = info.getSSID();
 		// Android reports a UTF-8 SSID wrapped in double quotes, and this strips them:
 		// "\"Office\"" becomes Office. A value without both quotes is returned unchanged.
-		if (mSSID.startsWith("\"") && mSSID.endsWith("\"")) {
-			mSSID = mSSID.substring(1, mSSID.length() - 1);
+		if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
+			ssid = ssid.substring(1, ssid.length() - 1);
 		}
-		return mSSID;
+		return ssid;
 	}
 
 	/**
@@ -50,19 +50,19 @@ public class WifiInfoService {
 	 * connection.
 	 */
 	private WifiInfo getWifiInfo() {
-		WifiManager mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		if (!mWifiManager.isWifiEnabled()) {
+		WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+		if (!wifiManager.isWifiEnabled()) {
 			return null;	
 		}
 		
-		WifiInfo mInfo = mWifiManager.getConnectionInfo();
-		if (mInfo == null) {
+		WifiInfo info = wifiManager.getConnectionInfo();
+		if (info == null) {
 			return null;	
 		}
 		
-		if (SupplicantState.COMPLETED != mInfo.getSupplicantState()) {
+		if (SupplicantState.COMPLETED != info.getSupplicantState()) {
 			return null;
 		}
-		return mInfo;
+		return info;
 	}
 }

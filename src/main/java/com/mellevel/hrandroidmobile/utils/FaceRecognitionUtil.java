@@ -75,10 +75,9 @@ public class FaceRecognitionUtil {
                     index = findLargestFaceIndex(faces);
                 }
                 // With several faces, the one with the largest bounding box area is cropped.
-                RectF rectF = new RectF(faces.get(index).getBoundingBox());
+                RectF cropRect = new RectF(faces.get(index).getBoundingBox());
 
                 // 顔以外カット
-                RectF cropRect = rectF;
                 // The detector's box can extend past the image edges, and createBitmap throws when
                 // the area leaves the bitmap. For example, in a 960×540 image a box at left 900
                 // with width 100 fails the width check and returns the whole image.
