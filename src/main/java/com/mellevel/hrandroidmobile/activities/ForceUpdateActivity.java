@@ -85,8 +85,7 @@ public class ForceUpdateActivity extends BipoActivity {
         } else {
             tvClientIdValue.setText(clientId);
         }
-        String fallbackMessage = getString(R.string.force_update_copy);
-        tvMessage.setText(fallbackMessage);
+        tvMessage.setText(getString(R.string.force_update_copy));
 
         tvCopyClientId.setOnClickListener( view -> {
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -115,7 +114,7 @@ public class ForceUpdateActivity extends BipoActivity {
      * AppGallery otherwise; the secondary button always offers the download page.
      */
     private void bindButtonsByPlatform() {
-        String storeAppId = getIntent().getStringExtra(EXTRA_REDIRECT_URL);
+        String redirectUrl = getIntent().getStringExtra(EXTRA_REDIRECT_URL);
         if (ServiceAvailabilityUtil.isGmsAvailable(this)) {
             btnPrimary.setText(R.string.google_play_store);
             btnPrimary.setOnClickListener(view -> {
@@ -181,7 +180,7 @@ public class ForceUpdateActivity extends BipoActivity {
             return false;
         }
         for (String pattern: Constants.FORCE_UPDATE_DOMAIN_PATTERNS) {
-            if (java.util.regex.Pattern.compile(pattern, java.util.regex.Pattern.CASE_INSENSITIVE)
+            if (Pattern.compile(pattern, Pattern.CASE_INSENSITIVE)
                     .matcher(redirectHost).matches()) {
                 return true;
             }

@@ -17,6 +17,7 @@ import com.mellevel.hrandroidmobile.mlkit.CameraSourcePreview;
 import com.mellevel.hrandroidmobile.mlkit.GraphicOverlay;
 import com.mellevel.hrandroidmobile.mlkit.google.facedetector.FaceDetectorProcessor;
 import com.mellevel.hrandroidmobile.mlkit.preference.PreferenceUtils;
+import com.mellevel.hrandroidmobile.utils.Constants;
 import com.mellevel.hrandroidmobile.utils.ServiceAvailabilityUtil;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
 import com.huawei.hms.mlsdk.MLAnalyzerFactory;
@@ -106,8 +107,8 @@ public final class FaceRecognitionPreviewActivity extends Activity {
    */
   private void createCameraSource() {
     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-      // Request code 11 must match the check in onRequestPermissionsResult.
-      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11);
+      // The request code must match the check in onRequestPermissionsResult.
+      ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.FACE_RECOGNITION_REQUEST_CODE);
       return;
     }
     // An existing source is kept when this runs again after the permission is granted.
@@ -157,7 +158,7 @@ public final class FaceRecognitionPreviewActivity extends Activity {
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    if (requestCode == 11) {
+    if (requestCode == Constants.FACE_RECOGNITION_REQUEST_CODE) {
       // An empty result (an interrupted request) or a denial leaves the camera unstarted and the
       // activity open.
       if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -261,11 +261,10 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
                             if (originalCameraImage != null) {
                                 graphicOverlay.add(new CameraImageGraphic(graphicOverlay, originalCameraImage));
                             }
-                            InferenceInfoGraphic graphic = new InferenceInfoGraphic(graphicOverlay,
+                            graphicOverlay.add(new InferenceInfoGraphic(graphicOverlay,
                                     currentFrameLatency,
                                     currentDetectorLatency,
-                                    shouldShowFps ? framesPerSecond : null);
-                            graphicOverlay.add(graphic);
+                                    shouldShowFps ? framesPerSecond : null));
                             VisionProcessorBase.this.onSuccess(results, graphicOverlay);
                             graphicOverlay.postInvalidate();
                         })

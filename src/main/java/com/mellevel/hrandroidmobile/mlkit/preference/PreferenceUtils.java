@@ -11,10 +11,10 @@ public class PreferenceUtils {
      */
     public static FaceDetectorOptions getFaceDetectorOptions() {
         return new FaceDetectorOptions.Builder()
-                .setLandmarkMode(1)
-                .setContourMode(1)
+                .setLandmarkMode(FaceDetectorOptions.LANDMARK_MODE_NONE)
+                .setContourMode(FaceDetectorOptions.CONTOUR_MODE_NONE)
                 .setClassificationMode(1)
-                .setPerformanceMode(1)
+                .setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST)
                 .setMinFaceSize(0.1f)
                 .enableTracking()
                 .build();

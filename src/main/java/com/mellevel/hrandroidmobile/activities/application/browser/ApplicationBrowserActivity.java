@@ -50,9 +50,9 @@ public class ApplicationBrowserActivity extends BipoActivity {
         setContentView(R.layout.activity_application_browser);
         EdgeToEdgeUtil.install(this, ContextCompat.getColor(this, R.color.colorPrimary));
 
-        mWebView = (WebView) findViewById(R.id.browser_web_container);
-        contentLoadingProgressBar = (ContentLoadingProgressBar) findViewById(R.id.loadingBar);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.browser_toolbar);
+        mWebView = findViewById(R.id.browser_web_container);
+        contentLoadingProgressBar = findViewById(R.id.loadingBar);
+        Toolbar toolbar = findViewById(R.id.browser_toolbar);
 
         //modify color
         if(mApplicationUtility.getPrimaryColor() != null){
@@ -93,8 +93,7 @@ public class ApplicationBrowserActivity extends BipoActivity {
             AppBarLayout mAppBar = findViewById(R.id.appbar);
             if(mAppBar != null){
                 ViewGroup.LayoutParams params = mAppBar.getLayoutParams();
-                int actionBarHeight = 0;
-                params.height = actionBarHeight;
+                params.height = 0;
                 mAppBar.setLayoutParams(params);
             }
         }

@@ -97,7 +97,7 @@ public class ApplicationUrlFormActivity extends AppCompatActivity implements App
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
+        TextView messageText = dialog.findViewById(android.R.id.message);
         if (messageText != null) {
             messageText.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -179,7 +179,6 @@ public class ApplicationUrlFormActivity extends AppCompatActivity implements App
 
     private String getAuthHeader(String username, String password){
         String userPass = username + ":" + password;
-        String basic = "Basic " + Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP);
-        return basic;
+        return "Basic " + Base64.encodeToString(userPass.getBytes(), Base64.NO_WRAP);
     }
 }

@@ -9,6 +9,8 @@ import com.mellevel.hrandroidmobile.requests.ApplicationRequest;
 import com.mellevel.hrandroidmobile.services.ApplicationUrlService;
 import com.mellevel.hrandroidmobile.utils.Utility;
 
+import java.net.HttpURLConnection;
+
 public class ApplicationUrlPresenter
 {
     private final ApplicationUrlFormView view;
@@ -33,7 +35,7 @@ public class ApplicationUrlPresenter
         view.showLoading();
         applicationRequest.checkVersion(form.clientId, service, new Response.Listener<String>() {
             @Override
-            public void onResponse(String url) {
+            public void onResponse(String response) {
                 view.navigateToMain();
             }
         }, new Response.ErrorListener() {
@@ -43,7 +45,7 @@ public class ApplicationUrlPresenter
                 if(!Utility.isNetworkAvailable(mActivity)){
                     messageId = R.string.no_internet_connection_found_;
                 } else {
-                    if(ex != null && ex.networkResponse != null && ex.networkResponse.statusCode == 401){
+                    if(ex != null && ex.networkResponse != null && ex.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED){
                         view.requestUserAuthorization();
                         return;
                     }

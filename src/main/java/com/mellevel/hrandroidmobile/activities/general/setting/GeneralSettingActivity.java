@@ -42,7 +42,7 @@ import javax.inject.Inject;
 
 public class GeneralSettingActivity extends BipoActivity implements GeneralSettingView
 {
-    private TextInputLayout mClientId;
+    private TextInputLayout mClientIdInput;
     private GeneralSettingForm mForm = new GeneralSettingForm();
     private Button mSaveBtn;
     private View mLoading, mVersionLoading;
@@ -59,10 +59,9 @@ public class GeneralSettingActivity extends BipoActivity implements GeneralSetti
     {
         super.onCreate(savedInstanceState);
 
-        BipoApplication bipoApplication = (BipoApplication) this.getApplication();
         // Injection must run before the binding below, because the presenter constructor captures
         // mApplicationUrlService and mApplicationRequest.
-        bipoApplication.getComponent().inject(this);
+        ((BipoApplication) getApplication()).getComponent().inject(this);
         ActivityGeneralSettingBinding dataBinding = DataBindingUtil.setContentView(
                 this, R.layout.activity_general_setting);
         dataBinding.setPresenter(new GeneralSettingPresenter(this, mApplicationUrlService, mApplicationRequest, this));
@@ -74,7 +73,7 @@ public class GeneralSettingActivity extends BipoActivity implements GeneralSetti
         mLoading = findViewById(R.id.loading);
         mVersionLoading = findViewById(R.id.version_loading);
         mSaveBtn = findViewById(R.id.save_btn);
-        mClientId = findViewById(R.id.client_id_text_input);
+        mClientIdInput = findViewById(R.id.client_id_text_input);
 
         // The save button is made wrap-content and centered. The gravity only applies under
         // LinearLayout or FrameLayout parents; other parents keep their own placement.
@@ -200,7 +199,7 @@ public class GeneralSettingActivity extends BipoActivity implements GeneralSetti
 
     @Override
     public void showMessage(int resId) {
-        Snackbar.make(findViewById(R.id.coordinator_layout), resId, Snackbar.LENGTH_LONG).show();;
+        Snackbar.make(findViewById(R.id.coordinator_layout), resId, Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -17,6 +17,8 @@ import com.mellevel.hrandroidmobile.utils.Utility;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public class GeneralSettingPresenter {
 
     private GeneralSettingView mView;
@@ -105,7 +107,7 @@ public class GeneralSettingPresenter {
                 // message.
                 if (!Utility.isNetworkAvailable(mActivity)) {
                     message = R.string.no_internet_connection_found_;
-                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                } else if (error != null && error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     //Request Authentication
                     mView.requestUserAuthorization();
                     return;

@@ -39,7 +39,7 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
     Switch switchClaim;
     Switch switchOT;
     Switch switchScheduled;
-    EditText time,time2;
+    EditText startTimeInput,endTimeInput;
 
     @Inject
     SharedPreferences sharedPreferences;
@@ -64,7 +64,7 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
             toolbar.setBackgroundColor(primaryColor);
             try{
                 EdgeToEdgeUtil.setBarColor(this, primaryColor);
-            }catch(Exception e2){
+            }catch(Exception e){
                 // Failure to set the bar colour is ignored
             }
 
@@ -89,10 +89,10 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
     }
 
     public void init(){
-        time = findViewById(R.id.time);
-        time2 = findViewById(R.id.time2);
-        time.setShowSoftInputOnFocus(false);
-        time2.setShowSoftInputOnFocus(false);
+        startTimeInput = findViewById(R.id.time);
+        endTimeInput = findViewById(R.id.time2);
+        startTimeInput.setShowSoftInputOnFocus(false);
+        endTimeInput.setShowSoftInputOnFocus(false);
 
         switchNotification = findViewById(R.id.switchNotification);
         switchDaily = findViewById(R.id.switchDaily);
@@ -102,7 +102,7 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
         switchScheduled = findViewById(R.id.switchScheduled);
 
         //Time
-        time.setOnClickListener(new View.OnClickListener() {
+        startTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar mCurrentTime = Calendar.getInstance();
@@ -112,17 +112,17 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         // Zero-padded 24-hour form, e.g. 9 and 5 give "09:05".
-                        String Hour = String.format("%02d",selectedHour);
-                        String Minute = String.format("%02d",selectedMinute);
-                        time.setText(Hour + ":" + Minute);
-                        sharedPreferences.edit().putString("Start Time", "" + Hour + ":" + Minute).apply();
+                        String hourText = String.format("%02d",selectedHour);
+                        String minuteText = String.format("%02d",selectedMinute);
+                        startTimeInput.setText(hourText + ":" + minuteText);
+                        sharedPreferences.edit().putString("Start Time", "" + hourText + ":" + minuteText).apply();
                     }
                 }, hour, minute, true);
                 mTimePicker.show();
             }
         });
 
-        time2.setOnClickListener(new View.OnClickListener() {
+        endTimeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Calendar mCurrentTime = Calendar.getInstance();
@@ -131,10 +131,10 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
                 TimePickerDialog mTimePicker = new TimePickerDialog(NotificationSettingActivity.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        String Hour = String.format("%02d",selectedHour);
-                        String Minute = String.format("%02d",selectedMinute);
-                        time2.setText(Hour + ":" + Minute);
-                        sharedPreferences.edit().putString("End Time", "" + Hour + ":" + Minute).apply();
+                        String hourText = String.format("%02d",selectedHour);
+                        String minuteText = String.format("%02d",selectedMinute);
+                        endTimeInput.setText(hourText + ":" + minuteText);
+                        sharedPreferences.edit().putString("End Time", "" + hourText + ":" + minuteText).apply();
                     }
                 }, hour, minute, true);
                 mTimePicker.show();
@@ -238,33 +238,33 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
         switchOT.setChecked(Boolean.parseBoolean(spOTEnabled));
         switchLeave.setChecked(Boolean.parseBoolean(spLeaveEnabled));
         switchScheduled.setChecked(Boolean.parseBoolean(spScheduledEnabled));
-        time.setText(spTimeStart);
-        time2.setText(spTimeEnd);
+        startTimeInput.setText(spTimeStart);
+        endTimeInput.setText(spTimeEnd);
     }
 
     /**
-     * Sets all category switches to Pvalue. Scheduled is always unchecked, whatever Pvalue is.
+     * Sets all category switches to enabled. Scheduled is always unchecked, whatever enabled is.
      */
-    public void setNotificationChildrenSwitch(boolean Pvalue){
-        switchLeave.setChecked(Pvalue);
-        switchDaily.setChecked(Pvalue);
-        switchClaim.setChecked(Pvalue);
-        switchOT.setChecked(Pvalue);
+    public void setNotificationChildrenSwitch(boolean enabled){
+        switchLeave.setChecked(enabled);
+        switchDaily.setChecked(enabled);
+        switchClaim.setChecked(enabled);
+        switchOT.setChecked(enabled);
         // If this changes the state, the scheduled listener stores "false" and disables both time
         // fields.
         switchScheduled.setChecked(false);
 
-        // When Pvalue is false, the children are locked until the master switch is turned back on.
-        switchLeave.setClickable(Pvalue);
-        switchDaily.setClickable(Pvalue);
-        switchClaim.setClickable(Pvalue);
-        switchOT.setClickable(Pvalue);
-        switchScheduled.setClickable(Pvalue);
+        // When enabled is false, the children are locked until the master switch is turned back on.
+        switchLeave.setClickable(enabled);
+        switchDaily.setClickable(enabled);
+        switchClaim.setClickable(enabled);
+        switchOT.setClickable(enabled);
+        switchScheduled.setClickable(enabled);
     }
 
-    public void setEditTime(boolean Pvalue) {
-        time.setEnabled(Pvalue);
-        time2.setEnabled(Pvalue);
+    public void setEditTime(boolean enabled) {
+        startTimeInput.setEnabled(enabled);
+        endTimeInput.setEnabled(enabled);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.mellevel.hrandroidmobile.mlkit.google.facedetector;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -58,8 +57,7 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<Face>> {
         // The activity must be a FaceRecognitionPreviewActivity, or this cast throws
         // ClassCastException.
         faceRecognitionActivity = (FaceRecognitionPreviewActivity) activity;
-        Intent intent = faceRecognitionActivity.getIntent();
-        photoURI = intent.getStringExtra("output");
+        photoURI = faceRecognitionActivity.getIntent().getStringExtra("output");
         faceRecognitionActivity.captureButton.setOnClickListener(v -> {
             performCaptureAndSave();
         });

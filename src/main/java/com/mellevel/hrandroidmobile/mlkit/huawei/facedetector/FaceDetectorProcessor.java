@@ -2,7 +2,6 @@ package com.mellevel.hrandroidmobile.mlkit.huawei.facedetector;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
@@ -107,8 +106,7 @@ public class FaceDetectorProcessor extends VisionProcessorBase<List<MLFace>> {
                 }
 
                 // Yüzün çerçevesi görüntünün sınırları içinde mi kontrol ediyoruz
-                Rect mlKitFaceRect = faces.get(0).getBorder();
-                RectF currentFaceBB = new RectF(mlKitFaceRect);
+                RectF currentFaceBB = new RectF(faces.get(0).getBorder());
 
                 float cropRegionLeft = currentFaceBB.left;
                 float cropRegionTop = currentFaceBB.top;
