@@ -243,7 +243,7 @@ public class NotificationSettingActivity extends BipoActivity implements Notific
     }
 
     /**
-     * Sets all category switches to enabled. Scheduled is always unchecked, whatever enabled is.
+     * Sets all category switches to enabled. Scheduled is always unchecked, whatever its value.
      */
     public void setNotificationChildrenSwitch(boolean enabled){
         switchLeave.setChecked(enabled);
